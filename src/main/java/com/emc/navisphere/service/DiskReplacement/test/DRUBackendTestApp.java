@@ -1,5 +1,6 @@
 package com.emc.navisphere.service.DiskReplacement.test;
 
+import com.emc.navisphere.clariionservices.domainMgmt.NaviDomain;
 import com.emc.navisphere.commapi.stateManagement.events.ISVCEventListener;
 import com.emc.navisphere.commapi.stateManagement.events.SVCEvent;
 import com.emc.navisphere.gui.common.utilities.ScopeUtility;
@@ -7,6 +8,7 @@ import com.emc.navisphere.service.DiskReplacement.DRUArrayHelper;
 import com.emc.navisphere.service.DiskReplacement.DRUReplacementMonitor;
 import com.emc.navisphere.service.DiskReplacement.DRUSettings;
 import com.emc.navisphere.service.DiskReplacement.DRUTransitionMonitor;
+import com.emc.navisphere.service.DiskReplacement.diskreplacementwizard.DiskReplacementWizardData;
 import com.emc.navisphere.service.svccommon.backend.SVCRulesEngine;
 import com.emc.navisphere.service.svccommon.events.SVCErrorEvent;
 import com.emc.navisphere.service.svccommon.events.SVCProgressEvent;
@@ -93,8 +95,9 @@ public class DRUBackendTestApp
     	
     	// Will use an SVCRulesEngine and DRUArrayHelper to perform the
     	// array analysis.
-    	DRUSettings ssettings = new DRUSettings();
-    	DRUArrayHelper druObj = new DRUArrayHelper(ScopeUtility.getCurrentBlockScope());
+    	DiskReplacementWizardData data = new DiskReplacementWizardData(ScopeUtility.getCurrentBlockScope());
+    	DRUSettings ssettings = data.getDRUSettings();
+    	DRUArrayHelper druObj = data.getDRUArrayHelper();
     	
     	SVCRulesEngine reng = new SVCRulesEngine("System Analyzer", 
     	        druObj,
@@ -112,7 +115,7 @@ public class DRUBackendTestApp
         // if analysis passed, kick off the replacement monitor
         if( _analysisPassed )
         {
-	        DRUReplacementMonitor monEng = new DRUReplacementMonitor(null);
+	        DRUReplacementMonitor monEng = new DRUReplacementMonitor(data);
 	        monEng.addEventListener(this);
 	        monEng.start();
 	        
@@ -126,7 +129,7 @@ public class DRUBackendTestApp
         
         if( _startRebuildMon )
         {
-	        DRUTransitionMonitor tmonEng = new DRUTransitionMonitor(null);
+	        DRUTransitionMonitor tmonEng = new DRUTransitionMonitor(data);
 	        tmonEng.addEventListener(this);
 	        tmonEng.start();
 	        
@@ -140,12 +143,13 @@ public class DRUBackendTestApp
     
     public static void connectToArray(String ipAddr, String user, String pwd)
     {
+    	NaviDomain.getRootDomain().login(ipAddr, user, pwd);
     }
 
     public static void main(String[] args) 
     {
     	System.out.print("Connecting to array...");
-    	connectToArray("10.14.5.82", "a", "a"); 
+    	connectToArray(System.getProperty("dru.address", "10.14.5.82"), "a", "a"); 
     	System.out.println("done.");
     	
     	System.out.println("\n=================================================");
