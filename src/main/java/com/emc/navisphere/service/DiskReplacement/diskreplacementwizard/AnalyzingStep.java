@@ -668,6 +668,7 @@ public class AnalyzingStep extends JNfxWizardStep implements
 			File f = new File(dir, "DRUAnalysisResults_" + siteID + ".log");
 			fw = new FileWriter(f);
 			fw.write(getAnalysisResultsAsText(_data, _rscMgr));
+			fw.flush();
 			INaviRepositoryItem[] items = new INaviRepositoryItem[1];
 			items[0] =  _createRepositoryItem(f.getAbsolutePath(), siteID);
 		    INaviRepository repository = (INaviRepository)FxServiceFactory.getService("Navisphere Repository");
