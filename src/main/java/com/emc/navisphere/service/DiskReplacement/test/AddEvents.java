@@ -296,19 +296,19 @@ public class AddEvents {
 	//------------------------------------------------------------------------
 	/**
 	 *Description: This method is meant to log into CPI using the parameters
-	 * specified. Logging in is not implemented; it always returns false.
+	 * specified, through the domain's root domain instance.
 	 * 
 	 * @param ip - The IP address of the Storage Processor
 	 * 		  to be connected to
 	 * @param user - The username used to connect to the Storage Processor
 	 * @param password - The password used to connect to the Storage Processor
 	 * 
-	 * @return boolean - always false
+	 * @return boolean - true if the login succeeded; false otherwise
 	 * 
 	 */	
 	private boolean _connect(String ip, String user, final String password)
 	{
-		return false;
+		return NaviDomain.getRootDomain().login(ip, user, password);
 	}
 	
 	//------------------------------------------------------------------------
