@@ -17,13 +17,15 @@ import javax.swing.WindowConstants;
 
 /**
  * A panel that can be shown in a modal or modeless dialog titled with its title.
- * Closing the dialog with the window's close box asks {@link #onClose()} first.
+ * Closing the dialog with the window's close box asks {@link #onClose()} first;
+ * closing it with {@link #closeWindow()} tells {@link #onClose()} afterwards.
  */
 @SuppressWarnings("serial")
 public class JNfxPanel extends JPanel
 {
 	private String _title = "";
 	private JDialog _dialog = null;
+	private boolean _closing = false;
 
 	public JNfxPanel()
 	{
@@ -38,8 +40,9 @@ public class JNfxPanel extends JPanel
 	}
 
 	/**
-	 * Called when the user closes the window with its close box.
-	 * @return true to let the window close
+	 * Called when the window closes: before, when the user closes it with its close box;
+	 * after, when it is closed with {@link #closeWindow()}.
+	 * @return true to let the window close (asked by the close box only)
 	 */
 	public boolean onClose()
 	{
@@ -76,7 +79,8 @@ public class JNfxPanel extends JPanel
 	}
 
 	/**
-	 * Closes (disposes) the window the panel is shown in, if any.
+	 * Closes (disposes) the window the panel is shown in, if any, then calls {@link #onClose()}
+	 * unless the close box asked it already.
 	 */
 	public void closeWindow()
 	{
@@ -85,6 +89,10 @@ public class JNfxPanel extends JPanel
 		if (dialog != null)
 		{
 			dialog.dispose();
+			if (!_closing)
+			{
+				onClose();
+			}
 		}
 	}
 
@@ -107,9 +115,17 @@ public class JNfxPanel extends JPanel
 		{
 			public void windowClosing(WindowEvent e)
 			{
-				if (onClose())
+				_closing = true;
+				try
 				{
-					closeWindow();
+					if (onClose())
+					{
+						closeWindow();
+					}
+				}
+				finally
+				{
+					_closing = false;
 				}
 			}
 		});
