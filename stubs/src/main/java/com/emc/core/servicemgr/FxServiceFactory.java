@@ -1,4 +1,4 @@
-// Stand-in for EMC core's service locator FxServiceFactory: services by name, the known ones created on first request.
+// Stand-in for EMC core's service locator FxServiceFactory: services by name, created on first request.
 package com.emc.core.servicemgr;
 
 import java.util.HashMap;
@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * Finds services by name. The host's two services the DRU asks for are created by
- * class name the first time they are asked for; others must be registered.
+ * class name the first time they are asked for.
  */
 public class FxServiceFactory
 {
@@ -46,14 +46,5 @@ public class FxServiceFactory
 			_services.put(name, service);
 		}
 		return service;
-	}
-
-	/**
-	 * @param name the service's name
-	 * @param service the service
-	 */
-	public static synchronized void registerService(String name, Object service)
-	{
-		_services.put(name, service);
 	}
 }

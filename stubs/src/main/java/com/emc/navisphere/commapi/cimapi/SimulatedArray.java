@@ -93,11 +93,6 @@ public class SimulatedArray
 		}
 	}
 
-	public File getFile()
-	{
-		return _file;
-	}
-
 	/**
 	 * @return the event log beside the system file
 	 */

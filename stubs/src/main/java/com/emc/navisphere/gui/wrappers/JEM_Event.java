@@ -1,17 +1,8 @@
 // Stand-in for Navisphere's JEM_Event wrapper: an entry of the storage system's event log.
 package com.emc.navisphere.gui.wrappers;
 
-import com.emc.navisphere.commapi.cimapi.SimulatedArray;
-
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * One event of the event log that JEM_SA writes.
+ * One event of the event log that JEM_SA writes (a tab-separated line of the log file).
  */
 public class JEM_Event
 {
@@ -27,28 +18,6 @@ public class JEM_Event
 		_spName = fields[1];
 		_eventCode = Long.decode(fields[2]);
 		_eventText = fields[5];
-	}
-
-	/**
-	 * @return the events of the logged-in system's event log, oldest first; none when nobody is
-	 *         logged in or the log does not exist yet
-	 */
-	public static List<JEM_Event> readEventLog() throws IOException
-	{
-		List<JEM_Event> events = new ArrayList<JEM_Event>();
-		SimulatedArray array = SimulatedArray.current();
-		File log = array == null ? null : array.getEventsFile();
-		if (log != null && log.exists())
-		{
-			for (String line : Files.readAllLines(log.toPath(), StandardCharsets.UTF_8))
-			{
-				if (!line.trim().isEmpty())
-				{
-					events.add(new JEM_Event(line));
-				}
-			}
-		}
-		return events;
 	}
 
 	/**

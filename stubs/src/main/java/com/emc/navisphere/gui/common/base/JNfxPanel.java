@@ -96,14 +96,6 @@ public class JNfxPanel extends JPanel
 		}
 	}
 
-	/**
-	 * @return the window the panel is shown in, or null
-	 */
-	protected Window getWindow()
-	{
-		return _dialog;
-	}
-
 	private void _show(Component parent, boolean modal)
 	{
 		Window owner = parent == null ? null
