@@ -1,6 +1,7 @@
 // Stand-in for the service framework's SVCDiskInfo: what the service utilities know about one disk.
 package com.emc.navisphere.service.svccommon.utils;
 
+import com.emc.navisphere.commapi.interfaces.INaviObject;
 import com.emc.navisphere.commapi.interfaces.INaviProperty;
 import com.emc.navisphere.commapi.util.NaviAPIException;
 import com.emc.navisphere.gui.common.utilities.JNfxResourceManager;
@@ -173,23 +174,20 @@ public class SVCDiskInfo
 	 */
 	String property(String name)
 	{
-		try
-		{
-			INaviProperty property = _disk.getNaviObject().getPropertyByName(name);
-			return property == null ? null : property.getValue().getAsString();
-		}
-		catch (NaviAPIException e)
-		{
-			return null;
-		}
+		return _value(_disk.getNaviObject(), name);
 	}
 
 	private String _cabinetProperty(String name)
 	{
 		JEV_Cabinet[] cabinets = _disk.EV_HasCabinet(new String[] { name });
+		return cabinets.length == 0 ? null : _value(cabinets[0].getNaviObject(), name);
+	}
+
+	private static String _value(INaviObject object, String name)
+	{
 		try
 		{
-			INaviProperty property = cabinets.length == 0 ? null : cabinets[0].getNaviObject().getPropertyByName(name);
+			INaviProperty property = object.getPropertyByName(name);
 			return property == null ? null : property.getValue().getAsString();
 		}
 		catch (NaviAPIException e)

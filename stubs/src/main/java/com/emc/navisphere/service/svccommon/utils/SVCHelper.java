@@ -45,8 +45,7 @@ public class SVCHelper implements INaviSecurityListener
 	private static final long RAID_10 = 64;
 	private static final long RAID_6 = 128;
 
-	// a DAE7S enclosure: its disks sit in banks A, B, ... of 12 slots
-	private static final long BANK_ENCLOSURE_TYPE = 921;
+	// the disks of a DAE7S enclosure sit in banks A, B, ... of 12 slots
 	private static final int BANK_SLOTS = 12;
 
 	private static final List<String> TRANSITION_STATES = Arrays.asList(
@@ -308,7 +307,7 @@ public class SVCHelper implements INaviSecurityListener
 	 */
 	public List<SVCDiskInfo> getFaultedBoundDisks()
 	{
-		return _disks(disk -> _isSupported(disk) && !SimulatedArray.flag(disk, "vault") && _isBound(disk));
+		return _disks(disk -> _isSupported(disk) && !SimulatedArray.flag(disk, "vault") && _device(_array, disk).IsBound());
 	}
 
 	/**
@@ -316,7 +315,7 @@ public class SVCHelper implements INaviSecurityListener
 	 */
 	public List<SVCDiskInfo> getFaultedUnboundDisks()
 	{
-		return _disks(disk -> _isSupported(disk) && !SimulatedArray.flag(disk, "vault") && !_isBound(disk));
+		return _disks(disk -> _isSupported(disk) && !SimulatedArray.flag(disk, "vault") && !_device(_array, disk).IsBound());
 	}
 
 	/**
@@ -340,7 +339,7 @@ public class SVCHelper implements INaviSecurityListener
 	 */
 	public List getUnsupportedFaultedDisks()
 	{
-		return _disks(disk -> SimulatedArray.flag(disk, "faulted") && !_isTransitioning(disk) && _unsupportedReason(disk) != 0);
+		return _disks(disk -> _isFaultedAtRest(disk) && _unsupportedReason(disk) != 0);
 	}
 
 	/**
@@ -530,14 +529,14 @@ public class SVCHelper implements INaviSecurityListener
 		return TRANSITION_STATES.contains(disk.get("state"));
 	}
 
-	private boolean _isSupported(Map<String, String> disk)
+	private static boolean _isFaultedAtRest(Map<String, String> disk)
 	{
-		return SimulatedArray.flag(disk, "faulted") && !_isTransitioning(disk) && _unsupportedReason(disk) == 0;
+		return SimulatedArray.flag(disk, "faulted") && !_isTransitioning(disk);
 	}
 
-	private boolean _isBound(Map<String, String> disk)
+	private boolean _isSupported(Map<String, String> disk)
 	{
-		return disk.get("rg") != null && _array.find("lun", "rg", disk.get("rg")) != null;
+		return _isFaultedAtRest(disk) && _unsupportedReason(disk) == 0;
 	}
 
 	private int _unsupportedReason(Map<String, String> disk)
