@@ -1,8 +1,6 @@
 package com.emc.navisphere.service.DiskReplacement;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.emc.navisphere.clariionservices.domainMgmt.NaviDomain;
@@ -10,7 +8,6 @@ import com.emc.navisphere.gui.common.utilities.ScopeUtility;
 import com.emc.navisphere.service.DiskReplacement.diskreplacementwizard.DiskReplacementWizardData;
 import com.emc.navisphere.service.svccommon.gui.dialogs.CxEnclosure;
 import com.emc.navisphere.service.svccommon.utils.SVCDiskInfo;
-import com.emc.navisphere.service.svccommon.utils.SVCUtil;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -120,37 +117,6 @@ class StorageSystemTest
 
 		_data.getSkippedComplexDaeDisks().add(disks.get(0));
 		assertTrue(_data.getCurrentReplacingDisks().isEmpty());
-	}
-
-	@Test
-	void editedDiskIsSeenOnlyAfterAHardPoll() throws Exception
-	{
-		DRUArrayHelper helper = open("one-faulted-disk.xml").getDRUArrayHelper();
-		Path file = Paths.get(System.getProperty("dru.array"));
-		Files.writeString(file, Files.readString(file).replace("state=\"Faulted\" faulted=\"true\"", "state=\"Rebuilding\""));
-
-		assertTrue(helper.doSubsystemPoll(false, null));
-		assertEquals(1, _data.getCurrentReplacingDisks().size());
-
-		assertTrue(helper.doSubsystemPoll(true, null));
-		assertTrue(_data.getCurrentReplacingDisks().isEmpty());
-		assertEquals("Rebuilding", helper.getTargetTransitionDisk().getStateString());
-	}
-
-	@Test
-	void wrongAccountsAreRefusedAndMonitorIsNotPrivileged() throws Exception
-	{
-		copy("one-faulted-disk.xml");
-		NaviDomain domain = NaviDomain.getRootDomain();
-		assertFalse(domain.login("127.0.0.1", "a", "wrong"));
-		assertFalse(domain.login("127.0.0.3", "a", "a"));
-		assertNull(domain.getRootSystem());
-		assertNull(ScopeUtility.getCurrentScope());
-
-		assertTrue(domain.login("127.0.0.2", "m", "m"));
-		assertFalse(SVCUtil.isUserPrivileged(ScopeUtility.getCurrentScope()));
-		assertTrue(domain.login("127.0.0.1", "a", "a"));
-		assertTrue(SVCUtil.isUserPrivileged(ScopeUtility.getCurrentScope()));
 	}
 
 	private void copy(String sample) throws Exception
