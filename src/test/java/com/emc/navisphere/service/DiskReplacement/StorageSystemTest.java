@@ -119,16 +119,11 @@ class StorageSystemTest
 		assertTrue(_data.getCurrentReplacingDisks().isEmpty());
 	}
 
-	private void copy(String sample) throws Exception
+	private DiskReplacementWizardData open(String sample) throws Exception
 	{
 		Path file = _dir.resolve(sample);
 		Files.copy(Paths.get("stubs/arrays", sample), file);
 		System.setProperty("dru.array", file.toString());
-	}
-
-	private DiskReplacementWizardData open(String sample) throws Exception
-	{
-		copy(sample);
 		assertTrue(NaviDomain.getRootDomain().login("127.0.0.1", "a", "a"));
 		_data = new DiskReplacementWizardData(ScopeUtility.getCurrentScope());
 		return _data;
