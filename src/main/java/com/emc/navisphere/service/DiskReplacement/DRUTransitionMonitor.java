@@ -278,8 +278,15 @@ public class DRUTransitionMonitor extends SVCBackendModule
                 {
 	            	_coreLogger.error("Sleep interrupted when waiting for next poll.");
                 }
+	            if( _stopRequested == true )
+	                return;
 	            
-            	_transitioningDisk.refreshProperties( new String[]{"PercentCopied"} );
+            	_transitioningDisk.refreshProperties( new String[]{"PercentCopied", "IsFaulted"} );
+            	if( _transitioningDisk.IsFaulted() == true )
+            	{
+            	    _fireEvent( new SVCErrorEvent( this, 19 ) );
+            	    return;
+            	}
             	nowPercent = _transitioningDisk.PercentCopied();
             	_coreLogger.debug("Percent retrieve this time is: " + nowPercent);
                 long nowTime = (new Date()).getTime();

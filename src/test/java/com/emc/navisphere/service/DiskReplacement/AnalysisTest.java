@@ -1,6 +1,7 @@
 package com.emc.navisphere.service.DiskReplacement;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -175,11 +176,7 @@ class AnalysisTest
 	{
 		Path array = _copy("rebuilding.xml");
 		_login(array);
-		DRUTransitionMonitor monitor = new DRUTransitionMonitor(_data);
-		_modules.add(monitor);
-		Events events = new Events();
-		monitor.addEventListener(events);
-		monitor.start();
+		Events events = _startTransitionMonitor();
 
 		// LUNs 10, 11, 12 of 800, 800, 400 GB at 100, 45, 0 percent: 58 percent
 		events.await(e -> e instanceof SVCProgressEvent);
@@ -196,6 +193,34 @@ class AnalysisTest
 		SVCEvent last = events.list.get(events.list.size() - 1);
 		assertEquals(3, assertInstanceOf(SVCSuccessEvent.class, last).getSuccessType());
 		assertTrue(events.list.stream().noneMatch(e -> e instanceof SVCErrorEvent), "events: " + events.list);
+	}
+
+	/**
+	 * With MCR the rebuild is followed by the percent copied: a stop ends the monitor, a faulted disk is reported.
+	 */
+	@Test
+	void mcrRebuildMonitorEndsOnAStopAndReportsAFault() throws Exception
+	{
+		Path array = _copy("rebuilding.xml");
+		_edit(array, "mcr=\"false\"", "mcr=\"true\"");
+		_login(array);
+		DRUTransitionMonitor stopped = new DRUTransitionMonitor(_data);
+		_modules.add(stopped);
+		Events events = new Events();
+		stopped.addEventListener(events);
+		Thread thread = new Thread(stopped);
+		thread.start();
+		events.await(e -> e instanceof SVCProgressEvent);
+		stopped.stop();
+		thread.join(10000);
+		assertFalse(thread.isAlive(), "the monitor runs on after a stop");
+		assertTrue(events.list.stream().allMatch(e -> e instanceof SVCProgressEvent), "events: " + events.list);
+
+		Events faulted = _startTransitionMonitor();
+		faulted.await(e -> e instanceof SVCProgressEvent);
+		_edit(array, "state=\"Rebuilding\"", "state=\"Rebuilding\" faulted=\"true\"");
+		SVCEvent outcome = faulted.await(e -> !(e instanceof SVCProgressEvent));
+		assertEquals(19, assertInstanceOf(SVCErrorEvent.class, outcome).getErrorType());
 	}
 
 	/**
@@ -225,6 +250,21 @@ class AnalysisTest
 		monitor.addEventListener(events);
 		monitor.start();
 		return disk;
+	}
+
+	/**
+	 * Starts the transition monitor the way RebuildingDiskStep does.
+	 * 
+	 * @return the listener that collects its events
+	 */
+	private Events _startTransitionMonitor()
+	{
+		DRUTransitionMonitor monitor = new DRUTransitionMonitor(_data);
+		_modules.add(monitor);
+		Events events = new Events();
+		monitor.addEventListener(events);
+		monitor.start();
+		return events;
 	}
 
 	private static void _assertNested(Object nested, int type, String... diskNames)
