@@ -44,6 +44,8 @@ public class AskFirmwareUpdateStep extends JNfxWizardStep	{
 	
     GridBagConstraints gridBagConstraints = null;
     
+    private JScrollPane _driveTableScrollPane = null;
+    
     private static IFxCoreLogger _coreLogger = null; 
     
     /**
@@ -301,6 +303,9 @@ public class AskFirmwareUpdateStep extends JNfxWizardStep	{
         	 }
          }                
          driveFirmwareNameTableModel.setSortableColumn(0, true);
+         if (_driveTableScrollPane != null)
+        	 remove(_driveTableScrollPane);
+         _driveTableScrollPane = diskTabScrollPane;
 		 add(diskTabScrollPane, gridBagConstraints);
     }
 }

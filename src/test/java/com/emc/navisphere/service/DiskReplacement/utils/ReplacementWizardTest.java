@@ -169,9 +169,15 @@ public class ReplacementWizardTest
 		assertEquals(abortText, _saveAs(abort, "WIZARD_DISK_REPLACEMENT_DISK_NOT_AVAILABLE_SAVE_AS"));
 		_closeWizard();
 
-		// LCC firmware older than the replacement needs: asked first; skipping the update leads on to IdentifyDiskStep
+		// LCC firmware older than the replacement needs: asked first, with one drive table after Back and Next;
+		// skipping the update leads on to IdentifyDiskStep
 		_start("firmware-update.xml");
 		JNfxWizardStep firmware = _toStepAfterSingleFault(AskFirmwareUpdateStep.class);
+		_click(_onEdt(() -> _navigation("< Back")));
+		_waitForStep(SingleFaultStep.class);
+		_next();
+		_waitForStep(AskFirmwareUpdateStep.class);
+		assertEquals(1, _onEdt(() -> _all(firmware, JTable.class).size()), "drive tables after Back and Next");
 		assertFalse(_onEdt(() -> _navigation("Next >").isEnabled()));
 		_click(_onEdt(() -> _find(firmware, JCheckBox.class)));
 		_next();
