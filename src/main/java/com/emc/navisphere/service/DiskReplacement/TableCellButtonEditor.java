@@ -55,7 +55,7 @@ public class TableCellButtonEditor extends AbstractCellEditor implements TableCe
 		}
 		
 		_main.setOpaque(true);
-		if (!isSelected)
+		if (isSelected)
 		{
 			_main.setBackground(table.getSelectionBackground());
 			_main.setForeground(table.getSelectionForeground());
@@ -73,6 +73,7 @@ public class TableCellButtonEditor extends AbstractCellEditor implements TableCe
 	{
 		_status = DiskReplacementStatus.CANCELED;
 		_button.setVisible(false);
+		fireEditingStopped();
 	}
 
 	private boolean shouldButtonShown(Object value)

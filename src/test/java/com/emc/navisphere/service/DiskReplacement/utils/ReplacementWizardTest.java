@@ -18,6 +18,7 @@ import com.emc.navisphere.service.DiskReplacement.diskreplacementwizard.DiskRepl
 import com.emc.navisphere.service.DiskReplacement.diskreplacementwizard.DiskReplacementWizard;
 import com.emc.navisphere.service.DiskReplacement.diskreplacementwizard.HeightWarning;
 import com.emc.navisphere.service.DiskReplacement.diskreplacementwizard.IdentifyDiskStep;
+import com.emc.navisphere.service.DiskReplacement.diskreplacementwizard.IdentifyDiskStep.DiskReplacementStatus;
 import com.emc.navisphere.service.DiskReplacement.diskreplacementwizard.RebuildingDiskStep;
 import com.emc.navisphere.service.DiskReplacement.diskreplacementwizard.SingleFaultStep;
 import com.emc.navisphere.service.DiskReplacement.diskreplacementwizard.WelcomeStep;
@@ -194,6 +195,22 @@ public class ReplacementWizardTest
 		assertEquals(0L, vaultEnclosure.getEnclosureBusNumber());
 		assertEquals(0L, vaultEnclosure.getEnclosureNumber());
 		assertEquals(List.of(2), _onEdt(() -> _markedSlots(vaultEnclosure)));
+	}
+
+	/**
+	 * The Cancel button in IdentifyDiskStep's disk table ends the cell's editing and marks the disk canceled.
+	 */
+	@Test
+	public void cancelButtonInTheDiskTableMarksTheDiskCanceled() throws Exception
+	{
+		_start("one-faulted-disk.xml");
+		JNfxWizardStep identify = _toStepAfterSingleFault(IdentifyDiskStep.class);
+		JTable table = _onEdt(() -> _find(identify, JTable.class));
+		int cancelColumn = 3;
+		assertTrue(_onEdt(() -> table.editCellAt(0, cancelColumn)));
+		_click(_onEdt(() -> _button((Container) table.getEditorComponent(), RSC.getString("WIZARD_IDENTIFICATION_TABLE_CANCEL"))));
+		assertFalse(_onEdt(() -> table.isEditing()), "the cell is still being edited");
+		assertEquals(DiskReplacementStatus.CANCELED, _onEdt(() -> table.getValueAt(0, cancelColumn)));
 	}
 
 	/**
