@@ -139,6 +139,12 @@ public class HeightWarning extends JNfxWizardStep
 	 */
 	public void updateDisplay()
 	{
+		_data =  _getWizardData();
+        _enableCancelButton(true);
+        _enableFinishButton(false);
+        _enablePreviousButton(true);
+		_data.getWizardNavigator().requestNextFocus();
+
 		if (_populated) {
 			return;
 		}
@@ -156,7 +162,6 @@ public class HeightWarning extends JNfxWizardStep
 		_complexDAETable.setColWidth(ENCLOSURE_BELOW_31U_OPTION_COLUMN , 
 		        optionColumnWidth);
 
-		_data =  _getWizardData();
 		_complexDAETableModel.removeAllRows();
 
         HashMap<DAEInfo, List<SVCDiskInfo>> complexEnclosuerFaultedDisksMap = _data.getComplexEncFaultedDiskMap();
@@ -174,12 +179,6 @@ public class HeightWarning extends JNfxWizardStep
 		}
 
         _complexDAETableModel.setColumnEditable(ENCLOSURE_BELOW_31U_OPTION_COLUMN);
-
-        _enableCancelButton(true);
-        _enableFinishButton(false);
-        _enablePreviousButton(true);
-		_data.getWizardNavigator().requestNextFocus();
-		
 	}
 	
     /**
