@@ -109,6 +109,7 @@ public class DRUReplacementMonitor extends SVCBackendModule
 		_stopRequested = false;
 		if (_thread == null || !_thread.isAlive())
 		{
+			_canceledDisks = new ArrayList<SVCDiskInfo>();
 			_thread = new Thread(this, _threadName);
 			_thread.start();
 		}
@@ -120,7 +121,6 @@ public class DRUReplacementMonitor extends SVCBackendModule
 	 * if there are none to monitor.
 	 */
 	public void _runModule() {
-		_canceledDisks = new ArrayList<SVCDiskInfo>();
 		_unreplacedDisks = new ArrayList<SVCDiskInfo>();
 		_unreplacedDisks.addAll( getDataModel().getCurrentReplacingDisks() );
 		_replacedDisks = new ArrayList<SVCDiskInfo>();

@@ -149,6 +149,7 @@ public class AnalyzingStep extends JNfxWizardStep implements
 		_data = (DiskReplacementWizardData) _getWizardData();
 		_analysisProgressBar.setEnabled(true);
 		_analysisProgressBar.setValue(0);
+		_clickNextLabel.setVisible(false);
 		_enableNextButton(false);
 		_enableCancelButton(true);
 		_enableFinishButton(false);

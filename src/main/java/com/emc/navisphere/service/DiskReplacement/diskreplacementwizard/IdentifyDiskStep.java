@@ -685,7 +685,7 @@ public class IdentifyDiskStep extends JNfxWizardStep
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
 		gridBagConstraints.gridy = 0;
-		gridBagConstraints.fill = GridBagConstraints.LINE_START;
+		gridBagConstraints.anchor = GridBagConstraints.LINE_START;
 		gridBagConstraints.insets = new java.awt.Insets(1, 0, 0, 5);
 		gridBagConstraints.weightx = 1.0;
 		gridBagConstraints.weighty = 1.0;
@@ -737,16 +737,16 @@ public class IdentifyDiskStep extends JNfxWizardStep
 
 			if (!ledOn)
 			{
-				temp_JButton.setText(_toggle_LED_Button_Off_String);
 				this._helper.doFlashLEDs(true, enclosureBusNumber, enclosureNumber);
+				temp_JButton.setText(_toggle_LED_Button_Off_String);
 
 				temp.setLEDOn(true);
 				_coreLogger.info("-------- ON: bus: " + enclosureBusNumber + ", enclosure: " + enclosureNumber);
 			}
 			else
 			{
-				temp_JButton.setText(_toggle_LED_Button_On_String);
 				this._helper.doFlashLEDs(false, enclosureBusNumber, enclosureNumber);
+				temp_JButton.setText(_toggle_LED_Button_On_String);
 
 				temp.setLEDOn(false);
 				_coreLogger.info("-------- OFF: bus: " + enclosureBusNumber + ", enclosure: " + enclosureNumber);

@@ -411,6 +411,7 @@ public class TransitioningDiskStep extends JNfxWizardStep implements ISVCEventLi
             return;
         }
 
+        _completionProgressBar.setIndeterminate(false);
         _completionProgressBar.setValue(percentComplete);
         // Build the remaining time text.
         String timeToCompletionStr = new String();

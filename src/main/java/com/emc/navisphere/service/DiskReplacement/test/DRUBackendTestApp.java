@@ -29,9 +29,9 @@ public class DRUBackendTestApp
     // MEMBER VARIABLES
     //
     /////////////////////////////////////////////////////////////////////////
-    boolean _analysisPassed = false;
-    boolean _replacementPassed = false;
-    boolean _startRebuildMon = false;
+    volatile boolean _analysisPassed = false;
+    volatile boolean _replacementPassed = false;
+    volatile boolean _startRebuildMon = false;
     
     /////////////////////////////////////////////////////////////////////////
     //
