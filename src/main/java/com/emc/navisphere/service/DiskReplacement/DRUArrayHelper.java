@@ -208,7 +208,7 @@ public class DRUArrayHelper extends SVCHelper implements INaviSecurityListener {
 	public String getSystemSummary() {
 		
 		StringBuffer buffer = new StringBuffer();
-		String UNAVAILABLE = " " + (String) _rscMgr.getString("WIZARD_SUMMARY_FIELD_INFO_NOT_AVAILABLE");
+		String UNAVAILABLE = " " + _rscMgr.getString("WIZARD_SUMMARY_FIELD_INFO_NOT_AVAILABLE");
 
 		// Version
 		buffer.append(_rscMgr.getString("WIZARD_SUMMARY_NST_VERSION"));
@@ -273,7 +273,7 @@ public class DRUArrayHelper extends SVCHelper implements INaviSecurityListener {
 	public String getEnclosureSummary(SVCDiskInfo disk) {
 		
 		StringBuffer buffer = new StringBuffer();
-		String UNAVAILABLE = " " + (String) _rscMgr.getString("WIZARD_SUMMARY_FIELD_INFO_NOT_AVAILABLE");
+		String UNAVAILABLE = " " + _rscMgr.getString("WIZARD_SUMMARY_FIELD_INFO_NOT_AVAILABLE");
 
 
 		JEV_Cabinet cabinet = getDiskCabinet(disk);
@@ -315,7 +315,7 @@ public class DRUArrayHelper extends SVCHelper implements INaviSecurityListener {
 					if (speedProperty != null) {
 			    		int speedInBps = DeviceSpeedConverter.getDeviceSpeedValue(speedProperty.getValue().getAsInt());
 						int speedInKbps = speedInBps / 1000;
-			    		String speedStr = (String) _rscMgr.getString("WIZARD_SOFTWARE_ENCLOSURE_SPEED_VALUE");
+			    		String speedStr = _rscMgr.getString("WIZARD_SOFTWARE_ENCLOSURE_SPEED_VALUE");
 			    		MessageFormat format = new MessageFormat(speedStr);
 			    		buffer.append(format.format( new Object[] { Integer.valueOf(speedInKbps) } ));
 					} else {
@@ -377,7 +377,7 @@ public class DRUArrayHelper extends SVCHelper implements INaviSecurityListener {
                 params = new Object[] { bus, enclosure, slot };
                 paramsText = "WIZARD_SUMMARY_SINGLE_FAULTS_STEP_LOCATION";
             }
-            buffer.append(returnFormatedText((String) _rscMgr.getString(paramsText), params ));
+            buffer.append(returnFormatedText(_rscMgr.getString(paramsText), params ));
 
             paramsText = "WIZARD_SUMMARY_SINGLE_FAULTS_STEP_CLARIION_TLA_PART_NUMBER";
             params = null;
@@ -389,13 +389,13 @@ public class DRUArrayHelper extends SVCHelper implements INaviSecurityListener {
                 if(tlaPartNumber != null)
                     params = new String[] { tlaPartNumber };
                 else
-                    params = new String[] { (String) _rscMgr.getString("WIZARD_SUMMARY_SINGLE_FAULTS_STEP_UNKNOWN_TLA_PART_NUMBER") };
+                    params = new String[] { _rscMgr.getString("WIZARD_SUMMARY_SINGLE_FAULTS_STEP_UNKNOWN_TLA_PART_NUMBER") };
             }
             else
             {
                 params = new String[] { tlaPartNumber };
             }
-            buffer.append(returnFormatedText((String) _rscMgr.getString(paramsText), params ));
+            buffer.append(returnFormatedText(_rscMgr.getString(paramsText), params ));
             String serialNumber = disk.getSerialNumber();
             paramsText = "WIZARD_SUMMARY_SINGLE_FAULTS_STEP_SERIAL_NUMBER";
             params = null;
@@ -405,9 +405,9 @@ public class DRUArrayHelper extends SVCHelper implements INaviSecurityListener {
             }
             else
             {
-                params = new String[] { (String)_rscMgr.getString( "WIZARD_SUMMARY_FIELD_INFO_NOT_AVAILABLE" ) };
+                params = new String[] { _rscMgr.getString( "WIZARD_SUMMARY_FIELD_INFO_NOT_AVAILABLE" ) };
             }
-            buffer.append(returnFormatedText((String) _rscMgr.getString(paramsText), params ));
+            buffer.append(returnFormatedText(_rscMgr.getString(paramsText), params ));
      
         } catch (Exception e) {
             _logger.error(

@@ -205,13 +205,13 @@ public class DRUReplacementMonitor extends SVCBackendModule
 	            	{
 	            		bStateChanged = false;
 	            		SVCDiskInfo disk = _unreplacedDisks.get(i);
-	            		JEV_DiskDevice dev = (JEV_DiskDevice)disk.getJEV_DiskDevice();
+	            		JEV_DiskDevice dev = disk.getJEV_DiskDevice();
 	            		dev.refreshProperties(null);
 	            		String curState = dev.StateString();
 	            		_logger.logalways(
 							"Initial state for disk " + 
 							dev.Name() + ": " + curState);
-	            		if ((!curState.equals((String)initialStates.get(i))) && (!curState.equalsIgnoreCase(DRUArrayHelper.POWERING_UP)))
+	            		if ((!curState.equals(initialStates.get(i))) && (!curState.equalsIgnoreCase(DRUArrayHelper.POWERING_UP)))
 	            			bStateChanged = true;
 	            		else if (curState.equalsIgnoreCase(DRUArrayHelper.ENABLED) ||(curState.equalsIgnoreCase(DRUArrayHelper.UNBOUND)))
 	            			bStateChanged = true;

@@ -520,7 +520,7 @@ public class DRUTransitionMonitor extends SVCBackendModule
                 lunArray = _monitoredRAIDGroup.EV_HasInternalLUN( luProperties );
             }
         }
-        return( (JEV_LU[]) lunArray );
+        return( lunArray );
     }
     
     /**
@@ -881,7 +881,7 @@ public class DRUTransitionMonitor extends SVCBackendModule
             try
             {
                 if( _progressMode == PROGRESS_MODE_REBUILDING )
-                    return( (long)_myLun.PercentRebuilt() );
+                    return( _myLun.PercentRebuilt() );
                 
                 if( _progressMode == PROGRESS_MODE_BINDING )
                     return( _myLun.PercentBound() );

@@ -146,7 +146,7 @@ public class AnalyzingStep extends JNfxWizardStep implements
 	}
 
 	public void updateDisplay() {
-		_data = (DiskReplacementWizardData) _getWizardData();
+		_data = _getWizardData();
 		_analysisProgressBar.setEnabled(true);
 		_analysisProgressBar.setValue(0);
 		_clickNextLabel.setVisible(false);
@@ -219,7 +219,7 @@ public class AnalyzingStep extends JNfxWizardStep implements
 	public synchronized void eventOccurred(SVCEvent event) {
 		// Process the event
 		if (event instanceof SVCErrorEvent) {
-			_dar = (SVCErrorEvent) event;
+			_dar = event;
 			_progressEventReceived(_dar);
 			_errorEventReceived((SVCErrorEvent) _dar);
 
@@ -805,14 +805,14 @@ public class AnalyzingStep extends JNfxWizardStep implements
 					String logsMsg = rscMgr.getString("WIZARD_SUMMARY_MULTIPLE_FAULTS_SUSPICIOUS_LOGS");
 					if(relatedObjects.size() >  0){
 						Object obj = relatedObjects.get(0);
-						if ((obj.getClass() == Integer.class))
+						if (obj.getClass() == Integer.class)
 							buf.append(new MessageFormat(logsMsg).format(new Object[]{obj}));
 					}
 					if(relatedObjects.size() >  1)
 					{
 						for(int i = 1; i < relatedObjects.size(); i++){
 							Object obj = relatedObjects.get(i);
-							if ((obj.getClass() == JEM_Event.class))
+							if (obj.getClass() == JEM_Event.class)
 								buf.append("\r\n").append(eventToString((JEM_Event)obj, rscMgr));
 						}
 					}
@@ -930,13 +930,13 @@ public class AnalyzingStep extends JNfxWizardStep implements
 	}
 
 	public static JEM_Event objectToJEMEvent(Object obj) {
-		if ((obj.getClass() == JEM_Event.class))
+		if (obj.getClass() == JEM_Event.class)
 			return (JEM_Event)obj;
 		return null;
 	}
 	
 	public static Long objectToLong(Object obj) {
-		if ((obj.getClass() == Long.class))
+		if (obj.getClass() == Long.class)
 			return (Long)obj;
 		return null;
 	}	

@@ -56,7 +56,7 @@ public class DiskReplacementHeightAbort extends JNfxWizardStep
 	
 	protected void jbInit() throws Exception
 	{
-		_rscMgr = (_getWizardData()).getResources();
+		_rscMgr = _getWizardData().getResources();
 
 		_iconLabel = new JLabel();
 		_contactServiceProviderLabel = new JLabel();

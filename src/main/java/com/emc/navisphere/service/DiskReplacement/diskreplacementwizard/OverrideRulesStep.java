@@ -248,7 +248,7 @@ public class OverrideRulesStep extends JNfxWizardStep
 
             String errMsg = _rscMgr.getString("WIZARD_DISK_REPLACEMENT_BYPASS_PLS_FIX_ERRORS");
             for(int iIndex = 0; iIndex<errMsgs.toArray().length; iIndex++){
-            	errMsg = errMsg + '\n' + String.valueOf(iIndex+1) + ". " + (String)errMsgs.toArray()[iIndex]; 
+            	errMsg = errMsg + '\n' + String.valueOf(iIndex+1) + ". " + errMsgs.toArray()[iIndex]; 
             }
             JNfxMessageBox.showErrorMessage(errMsg,
             		_rscMgr.getString("WIZARD_DISK_REPLACEMENT_BYPASS_VAL_FAILED"));
@@ -284,7 +284,7 @@ public class OverrideRulesStep extends JNfxWizardStep
 				_txtPhone.getText(), _txtEMail.getText(), _txtRemarks.getText() };
     	MessageFormat msgFormat = new MessageFormat(_rscMgr.getString("WIZARD_DISK_REPLACEMENT_BYPASS_EVENT_DESC"));
     	msgId.append(msgFormat.format(objs));
-    	_helper.addToEventLog(24132L, (long)1, msgId.toString(), 2L);
+    	_helper.addToEventLog(24132L, 1L, msgId.toString(), 2L);
     	JNfxLog.WARNING(msgId.toString(), "Disk Replacement");                                
     }
 

@@ -59,7 +59,7 @@ public class SingleFaultStep extends JNfxWizardStep
 
    protected void jbInit() throws Exception
    {
-       _rscMgr = (JNfxResourceManager)_getWizardData().getResources();
+       _rscMgr = _getWizardData().getResources();
        this.setLayout(new GridBagLayout());
        addMessageTitle();
        addFaultedDiskSummaryPanel();
@@ -368,7 +368,7 @@ public class SingleFaultStep extends JNfxWizardStep
         _populated = true;
         _getWizardData().setHasUnknownTLANumber(false);
 
-        _rscMgr = (JNfxResourceManager) _getWizardData().getResources();
+        _rscMgr = _getWizardData().getResources();
         DRUArrayHelper helper = getDRUArrayHelper();
 
         if (helper.getSupportedFaultedDisks() == null) {

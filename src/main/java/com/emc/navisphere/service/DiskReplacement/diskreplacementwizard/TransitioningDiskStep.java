@@ -512,7 +512,7 @@ public class TransitioningDiskStep extends JNfxWizardStep implements ISVCEventLi
                 {
                     public void run()
                     {
-                        UnexpectedEventDialog upe = new UnexpectedEventDialog((DiskReplacementWizard) (getWizardPanel()));
+                        UnexpectedEventDialog upe = new UnexpectedEventDialog((DiskReplacementWizard) getWizardPanel());
                         upe.setTitle(_rscMgr.getString("WIZARD_DISK_ANALYSIS_REBUILD_UNEXPECTED_ERROR"));
                         try
                         {

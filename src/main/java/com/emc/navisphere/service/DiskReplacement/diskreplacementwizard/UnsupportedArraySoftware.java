@@ -55,7 +55,7 @@ public class UnsupportedArraySoftware extends JNfxWizardStep
         _messagejTextPane.setOpaque(false);
         _notifyChkBox = new NotifyServiceProviderChkBox(true);
 
-        _rscMgr = (_getWizardData()).getResources();
+        _rscMgr = _getWizardData().getResources();
         spacerPanel = new JPanel();
 
         this.setLayout(new GridBagLayout());

@@ -52,7 +52,7 @@ public class UnsupportedArrayStep extends JNfxWizardStep
 
     protected void jbInit() throws Exception
     {
-        _rscMgr = ((DiskReplacementWizardData)_getWizardData()).getResources();
+        _rscMgr = _getWizardData().getResources();
 
         //-- Initializing the components
         _messagejScrollPane = new JScrollPane();

@@ -50,7 +50,7 @@ public class WelcomeStep extends JNfxWizardStep
         welcomejScrollPane.setBorder(null);
         welcomejTextPane = new JTextPane();
 
-        _rscMgr = ((DiskReplacementWizardData)_getWizardData()).getResources();
+        _rscMgr = _getWizardData().getResources();
 
         setLayout(new BorderLayout());
                 

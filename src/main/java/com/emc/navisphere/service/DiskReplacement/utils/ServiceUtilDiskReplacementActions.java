@@ -42,7 +42,7 @@ public class ServiceUtilDiskReplacementActions extends FxDefaultActionHandler
         
         navObjs[0] = data.
             getSVCHelper().getSubsystem().getNaviObject();
-        INaviObject naviObject = ((INaviObject)navObjs[0]);
+        INaviObject naviObject = navObjs[0];
 
         // Query the FLARE revision; a failure to retrieve it is reported
         // as an internal error.
