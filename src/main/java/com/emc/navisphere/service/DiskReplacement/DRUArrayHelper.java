@@ -157,11 +157,7 @@ public class DRUArrayHelper extends SVCHelper implements INaviSecurityListener {
 			ulClientTime = time.getRWTime(clientTime);
 		}
 
-		JEM_SA usmPlugin = null;
-
-		if (usmPlugin == null) {
-			usmPlugin = _getEventMonitor(1);
-		}
+		JEM_SA usmPlugin = _getEventMonitor(1);
 
 		if (usmPlugin != null) {
 			JEV_ERROR retError = null;

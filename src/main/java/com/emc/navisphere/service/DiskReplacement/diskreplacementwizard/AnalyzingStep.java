@@ -226,15 +226,12 @@ public class AnalyzingStep extends JNfxWizardStep implements
 			_getWizardData().setErrorOccurred(true);
 			
 			int errType = ((SVCErrorEvent) _dar).getErrorType();
-			Object eventSource = event.getSource();
-			Object ruleAdapter = null;
 			try
 			{
-				ruleAdapter = (SVCRuleAdapter)eventSource;
-				SVCRuleAdapter ruleAdapterObj = (SVCRuleAdapter)ruleAdapter;
-				if(ruleAdapterObj.getDisplayNameKey().equalsIgnoreCase("DRU_RULE_NAME_ARRAY_SOFTWARE") ||
-						ruleAdapterObj.getDisplayNameKey().equalsIgnoreCase("DRU_RULE_NAME_ARRAY_MODEL") ||
-						ruleAdapterObj.getDisplayNameKey().equalsIgnoreCase("DRU_RULE_NAME_DISK_FAULTS") ||
+				SVCRuleAdapter ruleAdapter = (SVCRuleAdapter)event.getSource();
+				if(ruleAdapter.getDisplayNameKey().equalsIgnoreCase("DRU_RULE_NAME_ARRAY_SOFTWARE") ||
+						ruleAdapter.getDisplayNameKey().equalsIgnoreCase("DRU_RULE_NAME_ARRAY_MODEL") ||
+						ruleAdapter.getDisplayNameKey().equalsIgnoreCase("DRU_RULE_NAME_DISK_FAULTS") ||
 						errType == 3)
 				{
 					_analysisComplete();
@@ -1008,8 +1005,6 @@ public class AnalyzingStep extends JNfxWizardStep implements
 
 		ArrayList rulesList = _analyzer._getRulesList();
 		rulesList.trimToSize();
-		cont = new GridBagConstraints();
-		stateCont = null;
 		JLabel stateLabel = null;
 		SVCRuleAdapter rule = null;
 		_iconTable = new HashMap<SVCRuleAdapter, JLabel>();

@@ -256,15 +256,13 @@ public class CompletionStep extends JNfxWizardStep
 	    	_warningMsgTextArea.setOpaque(false);
 	    	_warningMsgTextArea.setBorder(null);
 	    	_warningMsgTextArea.setBackground(getBackground());
-	        String replaceText2 = RegCustomdata.getInstance().getServiceProviderName();
 	        Object[] roleParams = new Object[]{
-	        		replaceText2
+	        		RegCustomdata.getInstance().getServiceProviderName()
 	        };
 	        MessageFormat detailsText = new MessageFormat(_rscMgr.getString("WIZARD_RUN_ARU_TEXT"));
 	        _warningMsgTextArea.setText(detailsText.format(roleParams));
 	        
-    		GridBagConstraints gridBagConstraints = null;
-    		gridBagConstraints = new GridBagConstraints();
+    		GridBagConstraints gridBagConstraints = new GridBagConstraints();
     		gridBagConstraints.gridx = 0;
     		gridBagConstraints.anchor = GridBagConstraints.SOUTH;
     		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;

@@ -227,17 +227,16 @@ public class DiskReplacementHeightAbort extends JNfxWizardStep
 	{
 		if (overrdingCachedNext && _notifyChkBox.isSelected())
 		{
-            DiskReplacementWizardData data1 = _data;
-            DRUArrayHelper druArrayHelper = data1.getDRUArrayHelper();
+            DRUArrayHelper druArrayHelper = _data.getDRUArrayHelper();
             ArrayList druAboutParamList = new ArrayList();
             
             // skipped complex dae disks
-            druAboutParamList.addAll(druArrayHelper.diskInfoList2ParamList(data1.getSkippedComplexDaeDisks(), "Skipped Complex DAE Faulted Disk"));
+            druAboutParamList.addAll(druArrayHelper.diskInfoList2ParamList(_data.getSkippedComplexDaeDisks(), "Skipped Complex DAE Faulted Disk"));
             // unsupported disks
             druAboutParamList.addAll(druArrayHelper.getUnsupportedDisksAsParamList());
             
             SVCUtil.chainToARUWithActivityDetails(new String[]{"activityType", "activityStatus", "SCOPE"},
-                    new String[]{"DISK_REPLACEMENT", "Failure", data1.getScope().getScopeUniqueID()},
+                    new String[]{"DISK_REPLACEMENT", "Failure", _data.getScope().getScopeUniqueID()},
                     druAboutParamList);
             _wizard.closeWindow();
 		}

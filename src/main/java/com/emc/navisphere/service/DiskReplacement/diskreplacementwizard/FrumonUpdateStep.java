@@ -60,7 +60,6 @@ public class FrumonUpdateStep extends JNfxWizardStep {
         DiskReplacementWizardData model = (DiskReplacementWizardData) getDataModel();
         ArrayList<Object> list = new ArrayList<Object>();
         try {
-            model.getStateMachine();
             return model.getStateMachine().getNext(isBack, list);
         } catch (NullPointerException npe) {
 

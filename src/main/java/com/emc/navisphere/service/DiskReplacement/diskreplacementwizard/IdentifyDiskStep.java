@@ -622,8 +622,7 @@ public class IdentifyDiskStep extends JNfxWizardStep
 		// remove all the components on the enclosure display location panel
 		_diskLocationInnerPanel.removeAll();
 		_diskLocationOuterPanel.validate();
-		GridBagConstraints gridBagConstraints = null;
-		gridBagConstraints = new GridBagConstraints();
+		GridBagConstraints gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
 		gridBagConstraints.gridy = 0;
 		gridBagConstraints.fill = GridBagConstraints.BOTH;
@@ -657,8 +656,7 @@ public class IdentifyDiskStep extends JNfxWizardStep
 		_diskLocationOuterPanel.validate();
 
 		int currentRow = 0;
-		GridBagConstraints gridBagConstraints = null;
-		gridBagConstraints = new GridBagConstraints();
+		GridBagConstraints gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = currentRow++;
         gridBagConstraints.fill = GridBagConstraints.BOTH;

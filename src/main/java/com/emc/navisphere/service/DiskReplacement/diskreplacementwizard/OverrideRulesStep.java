@@ -304,7 +304,6 @@ public class OverrideRulesStep extends JNfxWizardStep
             if (_allowOverride == false)
                 data.add("invalid");
 
-            dataModel.getStateMachine();
             return dataModel.getStateMachine().getNext(goingForward,data);
         }
         catch (NullPointerException e)

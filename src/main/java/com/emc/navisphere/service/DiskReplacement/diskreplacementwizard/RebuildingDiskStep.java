@@ -373,8 +373,7 @@ public class RebuildingDiskStep extends JNfxWizardStep implements ISVCEventListe
 		Object obj = diskRelatedObjects.getRelatedObjects().get(0);
 		if (obj != null)
 		{
-			Class<?> diskClass = obj.getClass();
-			if (diskClass == SVCDiskInfo.class)
+			if (obj.getClass() == SVCDiskInfo.class)
 			{
 				currentDisk = (SVCDiskInfo) obj;
 			}
@@ -465,8 +464,7 @@ public class RebuildingDiskStep extends JNfxWizardStep implements ISVCEventListe
 		Object obj = diskRelatedObjects.getRelatedObjects().get(0);
 		if (obj != null)
 		{
-			Class<?> diskClass = obj.getClass();
-			if (diskClass == SVCDiskInfo.class)
+			if (obj.getClass() == SVCDiskInfo.class)
 			{
 				currentDisk = (SVCDiskInfo) obj;
 			}

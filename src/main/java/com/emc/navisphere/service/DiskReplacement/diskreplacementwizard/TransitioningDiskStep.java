@@ -588,7 +588,7 @@ public class TransitioningDiskStep extends JNfxWizardStep implements ISVCEventLi
             Object objDisk = relatedObjects.get(0);
             if (objDisk != null && objDisk instanceof SVCDiskInfo)
             {
-                orgDiskInfo = (SVCDiskInfo) relatedObjects.get(0);
+                orgDiskInfo = (SVCDiskInfo) objDisk;
             }
             try
             {

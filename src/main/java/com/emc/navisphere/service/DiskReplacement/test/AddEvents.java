@@ -323,10 +323,9 @@ public class AddEvents {
 	{
 		System.out.println("logging out.");
 		
-		StringBuffer msg2 = new StringBuffer();
 		NaviDomain.getRootDomain().logout();
 		
-		System.out.println(msg2.toString());        
+		System.out.println();        
 		return true;        
 	}
 	
@@ -348,10 +347,6 @@ public class AddEvents {
 	public void addEvent(final String ip, String user, final String password, int eventCode,
     		int severityCode, int categoryCode, final String description)
 	{
-		int evtCode = eventCode;
-		int sev = severityCode;
-		int category = categoryCode;
-		String evtMessage = description;
 		long eventTime = new Date().getTime();
 		JNfxTime _time = new JNfxTime();
 		long eventRWTime = _time.getRWTime(eventTime);				
@@ -406,7 +401,7 @@ public class AddEvents {
 							
 						if (ip.trim().equals(emsa.GetAttachedServer().ServerIPAddress().trim()))
 						{
-							emsa.AddEventByValue(evtCode, eventRWTime, sev, evtMessage, category);
+							emsa.AddEventByValue(eventCode, eventRWTime, severityCode, description, categoryCode);
 
 							System.out.println("logged test event to IP: [" + emsa.GetAttachedServer().ServerIPAddress() + "]; HostID: [" + emsaHostID + "]");
 							
