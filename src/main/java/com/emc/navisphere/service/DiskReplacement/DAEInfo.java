@@ -109,13 +109,13 @@ public class DAEInfo
 	/**
 	 * To override Object equals
 	 */
-	public boolean equals(Object obj2)
+	public boolean equals(Object obj)
 	{
-		if (obj2 instanceof DAEInfo)
+		if (obj instanceof DAEInfo)
 		{
-			DAEInfo dae2 = (DAEInfo)obj2;
-			return ((dae2._busId == _busId) &&
-					(dae2._enclosureId == _enclosureId));
+			DAEInfo other = (DAEInfo)obj;
+			return ((other._busId == _busId) &&
+					(other._enclosureId == _enclosureId));
 		}
 		
 		return false;

@@ -134,18 +134,18 @@ public class DRUArrayHelper extends SVCHelper implements INaviSecurityListener {
 	public void addToEventLog(long eventCode, long severity, String message,
 			long argument) {
 
-		long ulClientTime = 0;
+		long eventTime = 0;
 
 		/*
 		 * get the SP time; if it is not available, the time from the client
 		 * is used instead
 		 */
 		try {
-			ulClientTime = (this.getSPTime(1));
+			eventTime = (this.getSPTime(1));
 		} catch (Exception e) {
 		}
 		
-		if (ulClientTime == 0) {
+		if (eventTime == 0) {
 			_logger.error(
 					"Unable to get system time. Using timestamp from client",
 					"DRUArrayHelper", "addToEventLog()");
@@ -154,7 +154,7 @@ public class DRUArrayHelper extends SVCHelper implements INaviSecurityListener {
 
 			// convert client time to SP Time
 			JNfxTime time = new JNfxTime();
-			ulClientTime = time.getRWTime(clientTime);
+			eventTime = time.getRWTime(clientTime);
 		}
 
 		JEM_SA usmPlugin = _getEventMonitor(1);
@@ -167,7 +167,7 @@ public class DRUArrayHelper extends SVCHelper implements INaviSecurityListener {
 				 * event log
 				 */
 
-				retError = usmPlugin.AddEventByValue(eventCode, ulClientTime,
+				retError = usmPlugin.AddEventByValue(eventCode, eventTime,
 						severity, message, argument);
 				if (retError != null && !retError.Success())
 					_logger.error("JEV_SA.AddEventByValue failed: "
@@ -180,7 +180,7 @@ public class DRUArrayHelper extends SVCHelper implements INaviSecurityListener {
 			}
 		} else {
 			_logger.error("Failed to get _eventMonitor. Event: " + eventCode
-					+ " " + ulClientTime + " " + message, "DRUArrayHelper",
+					+ " " + eventTime + " " + message, "DRUArrayHelper",
 					"addToEventLog()");
 		}
 	}	
@@ -251,8 +251,8 @@ public class DRUArrayHelper extends SVCHelper implements INaviSecurityListener {
 		buffer.append(_rscMgr.getString("WIZARD_SOFTWARE_FLARE_REV"));		
 		try {
 			String revision = null;
-			INaviObject os = getSubsystemNaviObject();
-			revision = OperatingEnvUtility.getActiveOperatingEnvRevision( os );
+			INaviObject subsystem = getSubsystemNaviObject();
+			revision = OperatingEnvUtility.getActiveOperatingEnvRevision( subsystem );
 			if (revision != null)
 				buffer.append(" " + revision);
 			else

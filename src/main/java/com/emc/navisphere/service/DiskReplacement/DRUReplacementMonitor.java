@@ -56,7 +56,7 @@ public class DRUReplacementMonitor extends SVCBackendModule
 	 * This method should not be used in this class
 	 * Do not return anything.
 	 */
-	protected SVCEvent _getProgressEvent(int type)
+	protected SVCEvent _getProgressEvent(int progress)
 	{
 		return null;
 	}

@@ -212,14 +212,14 @@ public class DRUTransitionMonitor extends SVCBackendModule
         
         boolean transitionDone = false;
         String state = null;
-        int pollsWithSoftChecks = 0; // first 10 polls are hard
+        int pollCount = 0; // first 10 polls are hard
         long sleepInMilliSeconds = SECONDS_BETWEEN_SOFT_POLLS * 1000;
         
         while( _stopRequested == false && transitionDone == false )
         {
             Thread.sleep( sleepInMilliSeconds );
             
-            if( pollsWithSoftChecks++ < 10 )
+            if( pollCount++ < 10 )
                 _helper.doSubsystemPoll( true, null );
             else
                 _helper.doSubsystemPoll( false, null );
@@ -412,14 +412,14 @@ public class DRUTransitionMonitor extends SVCBackendModule
         
         boolean transitionFinished = false;
         boolean timeToTakeHardPolls = false;
-        int pollsWithSoftChecks = 0;
+        int pollCount = 0;
         long sleepInMilliseconds = SECONDS_BETWEEN_SOFT_POLLS * 1000;
         while( _stopRequested == false && transitionFinished == false )
         {
             Thread.sleep( sleepInMilliseconds );
             
             // The first five polls and the polls near the end are hard polls.
-            if( pollsWithSoftChecks++ < 5 || timeToTakeHardPolls == true )
+            if( pollCount++ < 5 || timeToTakeHardPolls == true )
                 _helper.doSubsystemPoll( true, null );
             else
                 _helper.doSubsystemPoll( false, null );
@@ -731,12 +731,12 @@ public class DRUTransitionMonitor extends SVCBackendModule
             for( int i = 0;  i < diskArray.length;  i++ )
             {
             	boolean isCurrentDiskTheTransitioning = false;
-                JEV_DiskDevice diskFaultedInRG = diskArray[i];
+                JEV_DiskDevice diskInRG = diskArray[i];
             	List faultedDisks = _helper.getFaultedBoundDisks();
             	for( Iterator j = faultedDisks.iterator();  j.hasNext();  )
             	{
             		SVCDiskInfo diskInfo = (SVCDiskInfo) j.next();
-                    if( diskFaultedInRG.Name().equalsIgnoreCase( 
+                    if( diskInRG.Name().equalsIgnoreCase( 
                     		diskInfo.getJEV_DiskDevice().Name() ) == true )
                     {
                     	isCurrentDiskTheTransitioning = true;
@@ -746,7 +746,7 @@ public class DRUTransitionMonitor extends SVCBackendModule
             	
             	if( isCurrentDiskTheTransitioning == false )
             	{
-	            	if( diskFaultedInRG.IsFaulted() == true )
+	            	if( diskInRG.IsFaulted() == true )
 	                {
 	            		rgIsFaulted = true;
 	                	break;

@@ -109,11 +109,11 @@ public class HelpLinkTextPane extends JTextPane
          */
         public void mouseMoved(MouseEvent evt)
         {
-            String hyperTxt = _getLinkedHelpID(evt);
+            String helpID = _getLinkedHelpID(evt);
 
             JTextPane textPane = (JTextPane)evt.getSource();
 
-            if (hyperTxt != null)
+            if (helpID != null)
             {
                 // evt is on a linked online help
                 if (textPane.getCursor().getType() != Cursor.HAND_CURSOR)
@@ -142,11 +142,11 @@ public class HelpLinkTextPane extends JTextPane
         public void mouseClicked(MouseEvent evt)
         {
             // Only check when the mouse is clicked
-            String hyperLinkURL = _getLinkedHelpID(evt);
-            if (hyperLinkURL != null)
+            String helpID = _getLinkedHelpID(evt);
+            if (helpID != null)
             {
                 // Launch the specified context sensitive help page.
-            	ContextSensitiveHelp.getInstance().launchContextSensitiveHelp(hyperLinkURL);
+            	ContextSensitiveHelp.getInstance().launchContextSensitiveHelp(helpID);
             }
         }
 

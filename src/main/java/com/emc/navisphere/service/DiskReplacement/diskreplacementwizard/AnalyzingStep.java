@@ -207,8 +207,8 @@ public class AnalyzingStep extends JNfxWizardStep implements
 		_analyzer.start();
 	}
 
-	public void updateDataModel(boolean going_back) {
-		if (!going_back && _timer != null) {
+	public void updateDataModel(boolean forward) {
+		if (!forward && _timer != null) {
 			if (_timer.isRunning())
 				_timer.stop();
 		}
@@ -733,23 +733,23 @@ public class AnalyzingStep extends JNfxWizardStep implements
 				buf.append(summary).append("\r\n\r\n");
 
 			// Save info about any faulted disk found
-			List<SVCDiskInfo> supportedFauldedDisk = druHelper.getSupportedFaultedDisks();
-			if (supportedFauldedDisk != null && !supportedFauldedDisk.isEmpty()) {
+			List<SVCDiskInfo> supportedFaultedDisks = druHelper.getSupportedFaultedDisks();
+			if (supportedFaultedDisks != null && !supportedFaultedDisks.isEmpty()) {
 				buf.append(
 						rscMgr.getString("WIZARD_SUMMARY_SINGLE_FAULTS_STEP_FAULTED_DISKS"))
 						.append("\r\n");
 				buf.append(
-						druHelper.getDetailsForFaultedDisks(supportedFauldedDisk));
+						druHelper.getDetailsForFaultedDisks(supportedFaultedDisks));
 			}
 
 			final Hashtable table = data.getErrorObjectTable();
 			Iterator itr = table.keySet().iterator();
 			
 			while(itr.hasNext()) {
-				SVCErrorEvent localEvent = (SVCErrorEvent) table.get(itr.next());
-				ArrayList relatedObjects = localEvent.getRelatedObjects();
+				SVCErrorEvent errorEvent = (SVCErrorEvent) table.get(itr.next());
+				ArrayList relatedObjects = errorEvent.getRelatedObjects();
 
-				switch(localEvent.getErrorType()){
+				switch(errorEvent.getErrorType()){
 				// Error to display if the array check fails.
 				case 5:
 					String unsupportedArrayFoundString = rscMgr.getString("WIZARD_SUMMARY_MULTIPLE_FAULTS_UNSUPPORTED_ARRAY_MODEL");
@@ -794,8 +794,8 @@ public class AnalyzingStep extends JNfxWizardStep implements
 						}
 					}
 					
-					Object[] args4 = { diskList.toString() };
-					String cabinet_failed_msg = new MessageFormat(cabinet_fail_text).format(args4);
+					Object[] cabinetFailArgs = { diskList.toString() };
+					String cabinet_failed_msg = new MessageFormat(cabinet_fail_text).format(cabinetFailArgs);
 					buf.append(cabinet_failed_msg);
 					break;
 				case 15:
@@ -831,7 +831,7 @@ public class AnalyzingStep extends JNfxWizardStep implements
 				case 20:
 				case 21:
 					String raid_0_error_msg = null;
-					if(localEvent.getErrorType() == 20)
+					if(errorEvent.getErrorType() == 20)
 						raid_0_error_msg = rscMgr.getString("WIZARD_SUMMARY_MULTIPLE_FAULTS_RAID_0_DISK_FOUND");
 					else
 						raid_0_error_msg = rscMgr.getString("WIZARD_SUMMARY_MULTIPLE_FAULTS_RAID_TYPE_DISK_DISK_FOUND");
@@ -868,12 +868,12 @@ public class AnalyzingStep extends JNfxWizardStep implements
 					// Append following newline for better readability
 					buf.append("\r\n");
 					String noA07MissingMsg = rscMgr.getString("WIZARD_SUMMARY_MULTIPLE_FAULTS_A07_MISSING");
-					MessageFormat originalA05Msg = new MessageFormat(noA07MissingMsg); 
-					buf.append(originalA05Msg.format(relatedObjects.toArray()));					
+					MessageFormat a07MissingFormat = new MessageFormat(noA07MissingMsg); 
+					buf.append(a07MissingFormat.format(relatedObjects.toArray()));					
 					break;
 				}
 				 default:
-					 buf.append("\r\n").append(" [").append(localEvent.getErrorType()).append("]").append(rscMgr.getString("WIZARD_SUMMARY_MULTIPLE_FAULTS_UNKNOWN_ERROR"));
+					 buf.append("\r\n").append(" [").append(errorEvent.getErrorType()).append("]").append(rscMgr.getString("WIZARD_SUMMARY_MULTIPLE_FAULTS_UNKNOWN_ERROR"));
 					 break;
 				}
 
@@ -964,33 +964,33 @@ public class AnalyzingStep extends JNfxWizardStep implements
 	 */
 	private static String _buildRuleStatusString(DRUArrayHelper helper,
 			JNfxResourceManager rscMgr) {
-		String temp = "";
+		String ruleStatusText = "";
 		ArrayList rules = helper.getRulesExecuted();
 		if (rules.size() > 0) {
 			Iterator itr = rules.iterator();
 			while (itr.hasNext()) {
 				SVCRuleAdapter rule = (SVCRuleAdapter) itr.next();
 				String displayName = rscMgr.getString(rule.getDisplayNameKey());
-				temp = temp + "[";
+				ruleStatusText = ruleStatusText + "[";
 				if (rule.getStatus() == 1) {
-					temp = temp
+					ruleStatusText = ruleStatusText
 							+ rscMgr
 									.getString("WIZARD_SUMMARY_MULTIPLE_FAULTS_DETAILS_PASS");
 				} else if (rule.getStatus() == 2) {
-					temp = temp
+					ruleStatusText = ruleStatusText
 							+ rscMgr
 									.getString("WIZARD_SUMMARY_MULTIPLE_FAULTS_DETAILS_FAIL");
 				} else if (rule.getStatus() == 0) {
-					temp = temp
+					ruleStatusText = ruleStatusText
 							+ rscMgr
 									.getString("WIZARD_SUMMARY_MULTIPLE_FAULTS_DETAILS_NOT_RUN");
 				} else {
-					temp = temp + "????";
+					ruleStatusText = ruleStatusText + "????";
 				}
-				temp = temp + "] " + displayName + "\r\n";
+				ruleStatusText = ruleStatusText + "] " + displayName + "\r\n";
 			}
 		}
-		return temp;
+		return ruleStatusText;
 	}
 
 	/**
@@ -1055,8 +1055,8 @@ public class AnalyzingStep extends JNfxWizardStep implements
 	* Override method to reset UI.
 	*/
 	@Override
-	public String getPrevious(boolean going_back) {
+	public String getPrevious(boolean forward) {
 		_cleanUpUI();
-		return super.getPrevious(going_back);
+		return super.getPrevious(forward);
 	}	
 }

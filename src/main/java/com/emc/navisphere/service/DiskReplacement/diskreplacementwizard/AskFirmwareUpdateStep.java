@@ -76,13 +76,13 @@ public class AskFirmwareUpdateStep extends JNfxWizardStep	{
 	    * Text pane for displaying the firmware update text
 	    */
        String replaceText = RegCustomdata.getInstance().getServiceProviderName();
-       Object[] roleParams = new Object[]{replaceText};
+       Object[] messageParams = new Object[]{replaceText};
        MessageFormat detailsTextPaneTextMsgFormater = new MessageFormat(_rscMgr.getString("WIZARD_DISK_REPLACEMENT_SKIP_FIRMWARE_TEXT"));
        
        JEditorPane firmwareUpdateTextPane = new JEditorPane();
        firmwareUpdateTextPane.setEditable(false);
        firmwareUpdateTextPane.setContentType("text/html");
-       firmwareUpdateTextPane.setText(detailsTextPaneTextMsgFormater.format(roleParams));
+       firmwareUpdateTextPane.setText(detailsTextPaneTextMsgFormater.format(messageParams));
        
        @SuppressWarnings("unused")
 	   JNfxLink atalink = new JNfxLink(_rscMgr.getString("WIZARD_DISK_REPLACEMENT_ATA_HOWTO")){
@@ -166,16 +166,16 @@ public class AskFirmwareUpdateStep extends JNfxWizardStep	{
     public String getNext( boolean forward )
     {
         DiskReplacementWizardData dModel = (DiskReplacementWizardData)getDataModel();
-        ArrayList<String> skipFirmwareUpdateQ = new ArrayList<String>();
+        ArrayList<String> conditions = new ArrayList<String>();
         try
         {
             // skip the firmware update if selected
             if (_skipUpdate.isSelected()) 
-            	skipFirmwareUpdateQ.add("skipFirmwareUpdate");
+            	conditions.add("skipFirmwareUpdate");
             else 
-            	skipFirmwareUpdateQ.add("doFirmwareUpdate");
+            	conditions.add("doFirmwareUpdate");
             
-            return dModel.getStateMachine().getNext(forward, skipFirmwareUpdateQ);
+            return dModel.getStateMachine().getNext(forward, conditions);
         }
         catch ( NullPointerException e )
         {      
@@ -248,12 +248,12 @@ public class AskFirmwareUpdateStep extends JNfxWizardStep	{
  		gridBagConstraints.insets = new Insets(0, 10, 5, 10);
  		
     	JNfxTableModel driveFirmwareNameTableModel = new JNfxTableModel();
- 		JNfxTable _driveFirmwareNameTable = new JNfxTable();
+ 		JNfxTable driveFirmwareNameTable = new JNfxTable();
     	
-    	_driveFirmwareNameTable.setBackground(null);
-    	_driveFirmwareNameTable.setShowVerticalLines(true);
-    	DefaultTableCellRenderer dtcrRight = (DefaultTableCellRenderer)_driveFirmwareNameTable.getDefaultRenderer(String.class);
-    	dtcrRight.setHorizontalAlignment(SwingConstants.CENTER);
+    	driveFirmwareNameTable.setBackground(null);
+    	driveFirmwareNameTable.setShowVerticalLines(true);
+    	DefaultTableCellRenderer centerRenderer = (DefaultTableCellRenderer)driveFirmwareNameTable.getDefaultRenderer(String.class);
+    	centerRenderer.setHorizontalAlignment(SwingConstants.CENTER);
     	JScrollPane diskTabScrollPane = new JScrollPane();
     	
     	String[] header = {
@@ -262,14 +262,14 @@ public class AskFirmwareUpdateStep extends JNfxWizardStep	{
                 _rscMgr.getString("WIZARD_DISK_PART_NUMBER")
     	};
     	driveFirmwareNameTableModel.setHeader(header); 
-    	_driveFirmwareNameTable.setModel(driveFirmwareNameTableModel);
-    	_driveFirmwareNameTable.setTableSortable();
-    	_driveFirmwareNameTable.setAutosizeColumns(true);
+    	driveFirmwareNameTable.setModel(driveFirmwareNameTableModel);
+    	driveFirmwareNameTable.setTableSortable();
+    	driveFirmwareNameTable.setAutosizeColumns(true);
     	
     	 diskTabScrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
     	 diskTabScrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
     	 diskTabScrollPane.setBorder(new EtchedBorder());
-         diskTabScrollPane.setViewportView(_driveFirmwareNameTable);
+         diskTabScrollPane.setViewportView(driveFirmwareNameTable);
          ArrayList<DriveInfo> driveList = _data.getDRUArrayHelper().getDriveList();
          boolean onlyMooseDriveRequired = _data.getDRUArrayHelper().getOnlyMooseDriveRequired();
          boolean onlyGemKandMooseDriveRequired = _data.getDRUArrayHelper().getOnlyGemKandMooseDriveRequired();

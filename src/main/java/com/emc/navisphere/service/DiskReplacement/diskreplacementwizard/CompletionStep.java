@@ -256,11 +256,11 @@ public class CompletionStep extends JNfxWizardStep
 	    	_warningMsgTextArea.setOpaque(false);
 	    	_warningMsgTextArea.setBorder(null);
 	    	_warningMsgTextArea.setBackground(getBackground());
-	        Object[] roleParams = new Object[]{
+	        Object[] messageParams = new Object[]{
 	        		RegCustomdata.getInstance().getServiceProviderName()
 	        };
 	        MessageFormat detailsText = new MessageFormat(_rscMgr.getString("WIZARD_RUN_ARU_TEXT"));
-	        _warningMsgTextArea.setText(detailsText.format(roleParams));
+	        _warningMsgTextArea.setText(detailsText.format(messageParams));
 	        
     		GridBagConstraints gridBagConstraints = new GridBagConstraints();
     		gridBagConstraints.gridx = 0;

@@ -214,7 +214,7 @@ public class DiskReplacementHeightAbort extends JNfxWizardStep
 	/**
 	 * Nothing to store; the abort is controlled by the check box.
 	 */
-	public void updateDataModel(boolean block)
+	public void updateDataModel(boolean forward)
 	{
 	}
 
@@ -223,9 +223,9 @@ public class DiskReplacementHeightAbort extends JNfxWizardStep
 	 * selected and closes the wizard. There is no next step.
 	 * @return always null
 	 */
-	public String getNext(boolean overrdingCachedNext)
+	public String getNext(boolean forward)
 	{
-		if (overrdingCachedNext && _notifyChkBox.isSelected())
+		if (forward && _notifyChkBox.isSelected())
 		{
             DRUArrayHelper druArrayHelper = _data.getDRUArrayHelper();
             ArrayList druAboutParamList = new ArrayList();

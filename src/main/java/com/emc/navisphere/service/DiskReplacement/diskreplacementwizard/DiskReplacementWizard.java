@@ -35,14 +35,14 @@ public class DiskReplacementWizard extends JNfxWizard implements StateMachine {
 	/**
 	 * Always returns null.
 	 */
-	public String getNext(boolean arg0, ArrayList arg1) {
+	public String getNext(boolean forward, ArrayList conditions) {
 		return null;
 	}
 
 	/**
 	 * Always returns null.
 	 */
-	public String getPrevious(boolean arg0) {
+	public String getPrevious(boolean forward) {
 		return null;
 	}
 

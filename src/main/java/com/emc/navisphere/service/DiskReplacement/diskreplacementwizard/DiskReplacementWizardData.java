@@ -84,22 +84,22 @@ public class DiskReplacementWizardData extends SVCWizardData
         _errorObjectTable.put(key, s);
     }
 
-    public SVCErrorEvent getDiskRebuildingObject(int selectedIndex)
+    public SVCErrorEvent getDiskRebuildingObject(int errorType)
     {
-        SVCErrorEvent diskRe = null;
-        Set<Integer> key = _errorObjectTable.keySet();
-        for (Iterator<Integer> it = key.iterator(); it.hasNext(); )
+        SVCErrorEvent errorEvent = null;
+        Set<Integer> keys = _errorObjectTable.keySet();
+        for (Iterator<Integer> it = keys.iterator(); it.hasNext(); )
         {
-            Integer index = it.next();
-            if (index.intValue() == selectedIndex)
+            Integer key = it.next();
+            if (key.intValue() == errorType)
             {
-                diskRe = _errorObjectTable.get(index);
+                errorEvent = _errorObjectTable.get(key);
                 break;
             }
             else
                 continue;
         }
-        return diskRe;
+        return errorEvent;
     }
 
     public Hashtable<Integer, SVCErrorEvent> getErrorObjectTable()
@@ -452,13 +452,13 @@ public class DiskReplacementWizardData extends SVCWizardData
         buff.append("\r\n");
     }
 
-    private void _insertUnsupportedDiskErrorInfo(StringBuffer sb, Integer errorType, String resKey)
+    private void _insertUnsupportedDiskErrorInfo(StringBuffer sb, Integer errorType, String heading)
     {
         SVCErrorEvent error = getErrorObjectTable().get(errorType);
         if (error != null)
         {
             ArrayList<?> relatedObjects = error.getRelatedObjects();
-            sb.append(resKey);
+            sb.append(heading);
             sb.append("\r\n");
 
             boolean checkVaultDisk = (errorType.intValue() != 25);

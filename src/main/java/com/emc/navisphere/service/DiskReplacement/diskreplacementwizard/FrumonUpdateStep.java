@@ -52,15 +52,15 @@ public class FrumonUpdateStep extends JNfxWizardStep {
 
     }
 
-    public void updateDataModel(boolean back) {
+    public void updateDataModel(boolean forward) {
 
     }
 
-    public String getNext(boolean isBack) {
+    public String getNext(boolean forward) {
         DiskReplacementWizardData model = (DiskReplacementWizardData) getDataModel();
         ArrayList<Object> list = new ArrayList<Object>();
         try {
-            return model.getStateMachine().getNext(isBack, list);
+            return model.getStateMachine().getNext(forward, list);
         } catch (NullPointerException npe) {
 
             JNfxLog.ERROR("Exception occurred: " + npe.getMessage(), "WelcomeStep.getNext()");

@@ -164,11 +164,11 @@ public class HeightWarning extends JNfxWizardStep
 
 		_complexDAETableModel.removeAllRows();
 
-        HashMap<DAEInfo, List<SVCDiskInfo>> complexEnclosuerFaultedDisksMap = _data.getComplexEncFaultedDiskMap();
+        HashMap<DAEInfo, List<SVCDiskInfo>> complexEnclosureFaultedDisksMap = _data.getComplexEncFaultedDiskMap();
 
-		for(DAEInfo daeInfo : complexEnclosuerFaultedDisksMap.keySet()){
+		for(DAEInfo daeInfo : complexEnclosureFaultedDisksMap.keySet()){
 		    
-		    List<SVCDiskInfo> faultedDiskList = complexEnclosuerFaultedDisksMap.get(daeInfo);
+		    List<SVCDiskInfo> faultedDiskList = complexEnclosureFaultedDisksMap.get(daeInfo);
 		    
 		    String orderedFaultedDiskString = "";
 		    for(SVCDiskInfo faultedDisk : faultedDiskList)
@@ -192,14 +192,14 @@ public class HeightWarning extends JNfxWizardStep
         if(!bContinue)
             return;
         Integer[] selectEnclosureRows = _complexDAETable.getRowsWithValue(ENCLOSURE_BELOW_31U_OPTION_COLUMN, Boolean.FALSE);
-        List<SVCDiskInfo> targetRelatedDisks = new ArrayList<SVCDiskInfo>();
+        List<SVCDiskInfo> skippedDisks = new ArrayList<SVCDiskInfo>();
         for(int row : selectEnclosureRows){
             DAEInfo daeSelected = (DAEInfo)_complexDAETable.getValueAt(row, 0);
-            targetRelatedDisks.addAll(_data.getComplexEncFaultedDiskMap().get(daeSelected));
+            skippedDisks.addAll(_data.getComplexEncFaultedDiskMap().get(daeSelected));
                 
           
         }
-        _data.setSkippedComplexDaeDisks(targetRelatedDisks);
+        _data.setSkippedComplexDaeDisks(skippedDisks);
     }
     
     /**
@@ -314,19 +314,19 @@ public class HeightWarning extends JNfxWizardStep
 
     private boolean _hasLeftFaultedVaultDisk(){
 
-        List<SVCDiskInfo> potentialValCandiates = new ArrayList<SVCDiskInfo>();
-        potentialValCandiates.addAll(_data.getDRUArrayHelper().getFaultedVaultDisks());
-        potentialValCandiates.removeAll(_data.getSkippedComplexDaeDisks());
-        return !potentialValCandiates.isEmpty();
+        List<SVCDiskInfo> remainingVaultDisks = new ArrayList<SVCDiskInfo>();
+        remainingVaultDisks.addAll(_data.getDRUArrayHelper().getFaultedVaultDisks());
+        remainingVaultDisks.removeAll(_data.getSkippedComplexDaeDisks());
+        return !remainingVaultDisks.isEmpty();
 
     }
 
     private boolean _hasLeftFaultedOtherDisk(){
-        List<SVCDiskInfo> potentialValCandiates = new ArrayList<SVCDiskInfo>();
-        potentialValCandiates.addAll(_data.getDRUArrayHelper().getFaultedBoundDisks());
-        potentialValCandiates.addAll(_data.getDRUArrayHelper().getFaultedUnboundDisks());
-        potentialValCandiates.removeAll(_data.getSkippedComplexDaeDisks());
-        return !potentialValCandiates.isEmpty();
+        List<SVCDiskInfo> remainingOtherDisks = new ArrayList<SVCDiskInfo>();
+        remainingOtherDisks.addAll(_data.getDRUArrayHelper().getFaultedBoundDisks());
+        remainingOtherDisks.addAll(_data.getDRUArrayHelper().getFaultedUnboundDisks());
+        remainingOtherDisks.removeAll(_data.getSkippedComplexDaeDisks());
+        return !remainingOtherDisks.isEmpty();
 
     }
 	

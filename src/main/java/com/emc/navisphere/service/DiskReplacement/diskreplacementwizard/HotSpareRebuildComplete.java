@@ -31,7 +31,7 @@ public class HotSpareRebuildComplete extends JNfxWizardStep {
 	private JScrollPane _rebuildMessageScrollPane = null;
 	private JTextPane _rebuildMessageTextPane = null;
 	private JButton _saveAsButton = null;
-	private JPanel _yesNoRadioButtonPanel = null;
+	private JPanel _rebuildMessagePanel = null;
 	private JNfxResourceManager _rscMgr = null;
 	private DiskReplacementWizardData _data = null;
 	
@@ -40,7 +40,7 @@ public class HotSpareRebuildComplete extends JNfxWizardStep {
 		_messageTextAreaScrollPane = new JScrollPane();
 		_messageTextArea = new JTextArea();
 		_saveAsButton = new JButton();
-		_yesNoRadioButtonPanel = new JPanel();
+		_rebuildMessagePanel = new JPanel();
 		_rebuildMessageScrollPane = new JScrollPane();
 		_rebuildMessageTextPane = new JTextPane();
 		
@@ -79,8 +79,8 @@ public class HotSpareRebuildComplete extends JNfxWizardStep {
 		saveAsButtonConstraints.anchor = GridBagConstraints.WEST;
 		add(_saveAsButton,saveAsButtonConstraints);
 
-	    //yes-no panel constraints
-	    _yesNoRadioButtonPanel.setLayout(new GridBagLayout());
+	    //rebuild message panel constraints
+	    _rebuildMessagePanel.setLayout(new GridBagLayout());
 	    _rebuildMessageScrollPane.setBorder(null);
 	    _rebuildMessageTextPane.setText(_rscMgr.getString("WIZARD_DISK_HOT_SPARE_DRIVE_REBUILT_MESSAGE"));
 	    // Make _rebuildMessageTextPane non-editable and transparent 
@@ -96,17 +96,17 @@ public class HotSpareRebuildComplete extends JNfxWizardStep {
 		rebuildMessageScrollPaneConstraints.insets = new Insets(0,0,0,10);
 		rebuildMessageScrollPaneConstraints.weightx = 1.0;
 		rebuildMessageScrollPaneConstraints.weighty = 0.1;
-	    _yesNoRadioButtonPanel.add(_rebuildMessageScrollPane, rebuildMessageScrollPaneConstraints);
+	    _rebuildMessagePanel.add(_rebuildMessageScrollPane, rebuildMessageScrollPaneConstraints);
 	    
-		GridBagConstraints yesNoRadioButtonPanelConstraints = new GridBagConstraints();
-		yesNoRadioButtonPanelConstraints.gridx = 0;
-		yesNoRadioButtonPanelConstraints.gridy = 2;
-		yesNoRadioButtonPanelConstraints.gridwidth = 2;
-		yesNoRadioButtonPanelConstraints.fill = GridBagConstraints.BOTH;
-		yesNoRadioButtonPanelConstraints.insets = new Insets(25,0,25,2);
-		yesNoRadioButtonPanelConstraints.weightx = 1.0;
-		yesNoRadioButtonPanelConstraints.weighty = 1.0;
-		add(_yesNoRadioButtonPanel, yesNoRadioButtonPanelConstraints);
+		GridBagConstraints rebuildMessagePanelConstraints = new GridBagConstraints();
+		rebuildMessagePanelConstraints.gridx = 0;
+		rebuildMessagePanelConstraints.gridy = 2;
+		rebuildMessagePanelConstraints.gridwidth = 2;
+		rebuildMessagePanelConstraints.fill = GridBagConstraints.BOTH;
+		rebuildMessagePanelConstraints.insets = new Insets(25,0,25,2);
+		rebuildMessagePanelConstraints.weightx = 1.0;
+		rebuildMessagePanelConstraints.weighty = 1.0;
+		add(_rebuildMessagePanel, rebuildMessagePanelConstraints);
 	}
 	
 	

@@ -179,8 +179,8 @@ public class IdentifyDiskStep extends JNfxWizardStep
 				SVCDiskInfo userSelectedDisk = IdentifyDiskStep.this._faultedDisks.get(faultIdx);
 				if ( userSelectedDisk != null )
 				{
-					CxEnclosure temp = IdentifyDiskStep.this._disk2CxEnclosure.get(userSelectedDisk);
-					IdentifyDiskStep.this._updateDiskLocationTo(temp);
+					CxEnclosure selectedEnclosure = IdentifyDiskStep.this._disk2CxEnclosure.get(userSelectedDisk);
+					IdentifyDiskStep.this._updateDiskLocationTo(selectedEnclosure);
 
 					int slotNumber = -1;
 					try
@@ -195,7 +195,7 @@ public class IdentifyDiskStep extends JNfxWizardStep
 
 					if ( slotNumber>=0 )
 					{
-						temp.highlightSlot(slotNumber);
+						selectedEnclosure.highlightSlot(slotNumber);
 					}
 				}
 			}
@@ -211,31 +211,31 @@ public class IdentifyDiskStep extends JNfxWizardStep
 				{
 					DisplayDiskInfo disk = (DisplayDiskInfo)value;
 
-					String strToEdisplay = "";
+					String textToDisplay = "";
 					if ( column==COLUMN_INDEX_DISK_LOC )
 					{
-						strToEdisplay = disk.getDiskLocation();
+						textToDisplay = disk.getDiskLocation();
 					}
 					else	// disk serial no
 					{
-						strToEdisplay = disk.getDiskSerialNo();
+						textToDisplay = disk.getDiskSerialNo();
 					}
 
-					Component tempComp = super.getTableCellRendererComponent(table, strToEdisplay, isSelected, hasFocus, row, column);
+					Component rendererComponent = super.getTableCellRendererComponent(table, textToDisplay, isSelected, hasFocus, row, column);
 					if ( IdentifyDiskStep.this._isMCREnabled )
 					{
-						return tempComp;
+						return rendererComponent;
 					}
 
 					if ( disk.isInCustomerRG() )
 					{
 						if ( isSelected )
-							tempComp.setForeground(Color.YELLOW);
+							rendererComponent.setForeground(Color.YELLOW);
 						else
-							tempComp.setForeground(Color.RED);
+							rendererComponent.setForeground(Color.RED);
 					}
 
-					return tempComp;
+					return rendererComponent;
 				}
 
 				return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
@@ -469,9 +469,9 @@ public class IdentifyDiskStep extends JNfxWizardStep
 			{
 				this._enclosuresToDisplay.add(currentEnc);
 
-				List<SVCDiskInfo> diskListPerEnclosureTemp = new ArrayList<SVCDiskInfo>(); 
-				diskListPerEnclosureTemp.add(currentDisk);
-				disksPerEnclosure.add(diskListPerEnclosureTemp);
+				List<SVCDiskInfo> newDiskList = new ArrayList<SVCDiskInfo>(); 
+				newDiskList.add(currentDisk);
+				disksPerEnclosure.add(newDiskList);
 
 				this._disk2CxEnclosure.put(currentDisk, currentEnc);
 
@@ -493,9 +493,9 @@ public class IdentifyDiskStep extends JNfxWizardStep
 			// insert the enclosure into the enclosure list
 			this._enclosuresToDisplay.add(cxEnclosureClone);
 
-			List<SVCDiskInfo> diskListPerEnclosureTemp = new ArrayList<SVCDiskInfo>();
-			diskListPerEnclosureTemp.add(currentDisk);
-			disksPerEnclosure.add(diskListPerEnclosureTemp);
+			List<SVCDiskInfo> newDiskList = new ArrayList<SVCDiskInfo>();
+			newDiskList.add(currentDisk);
+			disksPerEnclosure.add(newDiskList);
 
 			this._disk2CxEnclosure.put(currentDisk, cxEnclosureClone);
 		}
@@ -724,29 +724,29 @@ public class IdentifyDiskStep extends JNfxWizardStep
 	{
 		// to get the LED status of the selected enclosure
 		int row = this._faultedDisksTable.getSelectedRow();
-		CxEnclosure temp = this._disk2CxEnclosure.get(this._faultedDisks.get(row));
-		boolean ledOn = temp.isLEDOn();
+		CxEnclosure selectedEnclosure = this._disk2CxEnclosure.get(this._faultedDisks.get(row));
+		boolean ledOn = selectedEnclosure.isLEDOn();
 
-		JButton temp_JButton = (JButton)(event.getSource());
+		JButton toggleButton = (JButton)(event.getSource());
 		try
 		{
-			long enclosureBusNumber = temp.getEnclosureBusNumber();
-			long enclosureNumber = temp.getEnclosureNumber();
+			long enclosureBusNumber = selectedEnclosure.getEnclosureBusNumber();
+			long enclosureNumber = selectedEnclosure.getEnclosureNumber();
 
 			if (!ledOn)
 			{
 				this._helper.doFlashLEDs(true, enclosureBusNumber, enclosureNumber);
-				temp_JButton.setText(_toggle_LED_Button_Off_String);
+				toggleButton.setText(_toggle_LED_Button_Off_String);
 
-				temp.setLEDOn(true);
+				selectedEnclosure.setLEDOn(true);
 				_coreLogger.info("-------- ON: bus: " + enclosureBusNumber + ", enclosure: " + enclosureNumber);
 			}
 			else
 			{
 				this._helper.doFlashLEDs(false, enclosureBusNumber, enclosureNumber);
-				temp_JButton.setText(_toggle_LED_Button_On_String);
+				toggleButton.setText(_toggle_LED_Button_On_String);
 
-				temp.setLEDOn(false);
+				selectedEnclosure.setLEDOn(false);
 				_coreLogger.info("-------- OFF: bus: " + enclosureBusNumber + ", enclosure: " + enclosureNumber);
 			}
 
@@ -757,7 +757,7 @@ public class IdentifyDiskStep extends JNfxWizardStep
 				{
 					if ( pairCxEnclosure.getEnclosureBusNumber() == enclosureBusNumber && pairCxEnclosure.getEnclosureNumber() == enclosureNumber )
 					{
-						pairCxEnclosure.setLEDOn(temp.isLEDOn());
+						pairCxEnclosure.setLEDOn(selectedEnclosure.isLEDOn());
 					}
 				}
 			}
@@ -781,7 +781,7 @@ public class IdentifyDiskStep extends JNfxWizardStep
 			return;
 
 		long enclosureBusNumber, enclosureNumber;
-		CxEnclosure pairCxEnclosure, pairCxEnclosureTemp;
+		CxEnclosure pairCxEnclosure, otherCxEnclosure;
 		for ( int i=0; i<this._enclosuresToDisplay.size(); i++ )
 		{
 			pairCxEnclosure = this._enclosuresToDisplay.get(i);
@@ -801,16 +801,16 @@ public class IdentifyDiskStep extends JNfxWizardStep
 
 				pairCxEnclosure.setLEDOn(false);
 
-				SVCDiskInfo aDiskOfEnclosure_temp = new SVCDiskInfo(pairCxEnclosure.getDiskDrives()[0]);
-				if ( aDiskOfEnclosure_temp.isDiskInBank() )
+				SVCDiskInfo firstDiskOfEnclosure = new SVCDiskInfo(pairCxEnclosure.getDiskDrives()[0]);
+				if ( firstDiskOfEnclosure.isDiskInBank() )
 				{
 					for ( int j=i+1; j<this._enclosuresToDisplay.size(); j++ )
 					{
-						pairCxEnclosureTemp = this._enclosuresToDisplay.get(j);
-						if ( enclosureBusNumber == pairCxEnclosureTemp.getEnclosureBusNumber().longValue() &&
-							enclosureNumber == pairCxEnclosureTemp.getEnclosureNumber().longValue() )
+						otherCxEnclosure = this._enclosuresToDisplay.get(j);
+						if ( enclosureBusNumber == otherCxEnclosure.getEnclosureBusNumber().longValue() &&
+							enclosureNumber == otherCxEnclosure.getEnclosureNumber().longValue() )
 						{
-							pairCxEnclosureTemp.setLEDOn(false);
+							otherCxEnclosure.setLEDOn(false);
 						}
 					}
 				}

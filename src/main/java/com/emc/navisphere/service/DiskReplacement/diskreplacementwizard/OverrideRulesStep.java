@@ -278,14 +278,14 @@ public class OverrideRulesStep extends JNfxWizardStep
     private void _logEvent()
     {	
     	_helper = _data.getDRUArrayHelper();
-    	StringBuffer msgId = new StringBuffer();
+    	StringBuffer eventMessage = new StringBuffer();
     	Object[] objs = {	_txtCompany.getText(), _txtServiceRequestNumber.getText(),
 				_txtFirstName.getText(), _txtLastName.getText(),
 				_txtPhone.getText(), _txtEMail.getText(), _txtRemarks.getText() };
     	MessageFormat msgFormat = new MessageFormat(_rscMgr.getString("WIZARD_DISK_REPLACEMENT_BYPASS_EVENT_DESC"));
-    	msgId.append(msgFormat.format(objs));
-    	_helper.addToEventLog(24132L, 1L, msgId.toString(), 2L);
-    	JNfxLog.WARNING(msgId.toString(), "Disk Replacement");                                
+    	eventMessage.append(msgFormat.format(objs));
+    	_helper.addToEventLog(24132L, 1L, eventMessage.toString(), 2L);
+    	JNfxLog.WARNING(eventMessage.toString(), "Disk Replacement");                                
     }
 
     /** 
@@ -297,14 +297,14 @@ public class OverrideRulesStep extends JNfxWizardStep
     public String getNext(boolean goingForward)
     {
         DiskReplacementWizardData dataModel = (DiskReplacementWizardData)this.getDataModel();
-        ArrayList data = new ArrayList();
+        ArrayList conditions = new ArrayList();
 
         try
         {
             if (_allowOverride == false)
-                data.add("invalid");
+                conditions.add("invalid");
 
-            return dataModel.getStateMachine().getNext(goingForward,data);
+            return dataModel.getStateMachine().getNext(goingForward,conditions);
         }
         catch (NullPointerException e)
         {

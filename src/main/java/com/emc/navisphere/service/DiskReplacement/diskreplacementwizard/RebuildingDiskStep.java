@@ -367,10 +367,10 @@ public class RebuildingDiskStep extends JNfxWizardStep implements ISVCEventListe
 
 	private void _updateDiskState()
 	{
-		SVCSuccessEvent diskRelatedObjects = _data.getDiskReplacementResultsObject();
+		SVCSuccessEvent replacementResults = _data.getDiskReplacementResultsObject();
         SVCDiskInfo currentDisk = null;
 
-		Object obj = diskRelatedObjects.getRelatedObjects().get(0);
+		Object obj = replacementResults.getRelatedObjects().get(0);
 		if (obj != null)
 		{
 			if (obj.getClass() == SVCDiskInfo.class)
@@ -448,8 +448,8 @@ public class RebuildingDiskStep extends JNfxWizardStep implements ISVCEventListe
 
 	private void _rebuildComplete()
 	{
-		ImageIcon disk_rebuild_complete = _rscMgr.getIcon("WIZARD_DISK_ANALYSIS_REBUILD_COMPLETE_ICON");
-		getWizardPanel().updateIcon(disk_rebuild_complete);
+		ImageIcon rebuildCompleteIcon = _rscMgr.getIcon("WIZARD_DISK_ANALYSIS_REBUILD_COMPLETE_ICON");
+		getWizardPanel().updateIcon(rebuildCompleteIcon);
 		_completionProgressBar.setEnabled(false);
 	}
 
@@ -458,10 +458,10 @@ public class RebuildingDiskStep extends JNfxWizardStep implements ISVCEventListe
 	 */
 	private void populateUI()
 	{
-		SVCSuccessEvent diskRelatedObjects = _data.getDiskReplacementResultsObject();
+		SVCSuccessEvent replacementResults = _data.getDiskReplacementResultsObject();
         SVCDiskInfo currentDisk = null;
 
-		Object obj = diskRelatedObjects.getRelatedObjects().get(0);
+		Object obj = replacementResults.getRelatedObjects().get(0);
 		if (obj != null)
 		{
 			if (obj.getClass() == SVCDiskInfo.class)
@@ -513,13 +513,13 @@ public class RebuildingDiskStep extends JNfxWizardStep implements ISVCEventListe
 		String className = null;
 		try
 		{
-			ArrayList<String> objectsToDelete = new ArrayList<String>();
-			objectsToDelete.add("completionDiskStep");
+			ArrayList<String> conditions = new ArrayList<String>();
+			conditions.add("completionDiskStep");
 
 			_data = _getWizardData();
 			// ask the state machine for the next step
 			if (_data != null)
-				className = _data.getStateMachine().getNext(forward, objectsToDelete);
+				className = _data.getStateMachine().getNext(forward, conditions);
 		}
 
         catch (NullPointerException npe)

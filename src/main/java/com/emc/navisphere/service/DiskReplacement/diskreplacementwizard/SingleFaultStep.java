@@ -155,35 +155,35 @@ public class SingleFaultStep extends JNfxWizardStep
    /* (non-Javadoc)
     * @see com.emc.navisphere.gui.common.utilities.JNfxWizard.JNfxWizardStep#updateDataModel(boolean)
     */
-   public void updateDataModel(boolean fromBackButton) {
-       if (!fromBackButton)
+   public void updateDataModel(boolean forward) {
+       if (!forward)
            return;
        
        final String meth = "SingleFaultStep.updateDataModel()";
 
        DiskReplacementWizardData data = _getWizardData();
 
-       JEV_Cabinet[] daeInfo = data.getDRUArrayHelper().getSubsystem()
+       JEV_Cabinet[] cabinets = data.getDRUArrayHelper().getSubsystem()
                .EV_HasCabinet(CABINET_PROPERTIES);
 
-       Map m = new HashMap();
+       Map daeByLocation = new HashMap();
 
        // iterate the enclosures
-       for (int i = 0; i < daeInfo.length; i++) 
+       for (int i = 0; i < cabinets.length; i++) 
        {
-           JEV_Cabinet cabinet = daeInfo[i];
+           JEV_Cabinet cabinet = cabinets[i];
 
            if (cabinet == null)
                continue;
            Long bus = Long.valueOf(-1);
-           Long me = Long.valueOf(-1);
-           Long noDisk = Long.valueOf(-1);
+           Long enclosure = Long.valueOf(-1);
+           Long numberOfDisks = Long.valueOf(-1);
 
            try
            {
                bus = new Long(cabinet.BusID());
-               me = new Long(cabinet.EnclosureID() - 7L);
-               noDisk = cabinet.NumberOfDisks();
+               enclosure = new Long(cabinet.EnclosureID() - 7L);
+               numberOfDisks = cabinet.NumberOfDisks();
            }
            catch (Exception ex)
            {
@@ -223,9 +223,9 @@ public class SingleFaultStep extends JNfxWizardStep
                        complex = true;
                    }
 
-                   DAEInfo dae = new DAEInfo(bus.longValue(), me.longValue(),
-                           complex, noDisk.intValue());
-                   m.put(bus + "_" + me, dae);
+                   DAEInfo dae = new DAEInfo(bus.longValue(), enclosure.longValue(),
+                           complex, numberOfDisks.intValue());
+                   daeByLocation.put(bus + "_" + enclosure, dae);
                }
            }
        }
@@ -237,13 +237,13 @@ public class SingleFaultStep extends JNfxWizardStep
        
        for (Iterator it = allDisks.iterator(); it.hasNext();)
        {
-           SVCDiskInfo sDisk = (SVCDiskInfo)it.next();
+           SVCDiskInfo disk = (SVCDiskInfo)it.next();
 
-           long bus = -1, me = -1;
+           long bus = -1, enclosure = -1;
 
            try {
-               bus = sDisk.getBus();
-               me = sDisk.getEnclosure();
+               bus = disk.getBus();
+               enclosure = disk.getEnclosure();
            } catch (Exception ex) {
                JNfxLog.ERROR(
                                "Error occurs when retrieving bus# and enclosure# "
@@ -251,12 +251,12 @@ public class SingleFaultStep extends JNfxWizardStep
                continue;
            }
 
-           String key = bus + "_" + me;
+           String key = bus + "_" + enclosure;
 
-           DAEInfo dae = (DAEInfo) m.get(key);
+           DAEInfo dae = (DAEInfo) daeByLocation.get(key);
 
            if (dae != null && dae.isComplexEnclosure()) {
-               data.addComplexDaeFaultedDisk(sDisk, dae);
+               data.addComplexDaeFaultedDisk(disk, dae);
            }
        }
        

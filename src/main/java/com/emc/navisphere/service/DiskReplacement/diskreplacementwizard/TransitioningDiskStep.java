@@ -217,17 +217,17 @@ public class TransitioningDiskStep extends JNfxWizardStep implements ISVCEventLi
         _warningNotePanel.add(_warningLabel, warningLabelConstraints);
 
         _noteLabel.setText(_rscMgr.getString("WIZARD_DISK_REBUILDING_NOTE"));
-        GridBagConstraints _noteLabelConstraints = new GridBagConstraints();
-        _noteLabelConstraints.gridx = 0;
-        _noteLabelConstraints.gridy = 1;
-        _noteLabelConstraints.insets = new Insets(2, 0, 0, 0);
-        _noteLabelConstraints.fill = GridBagConstraints.HORIZONTAL;
-        _noteLabelConstraints.anchor = GridBagConstraints.NORTH;
-        _warningNotePanel.add(_noteLabel, _noteLabelConstraints);
+        GridBagConstraints noteLabelConstraints = new GridBagConstraints();
+        noteLabelConstraints.gridx = 0;
+        noteLabelConstraints.gridy = 1;
+        noteLabelConstraints.insets = new Insets(2, 0, 0, 0);
+        noteLabelConstraints.fill = GridBagConstraints.HORIZONTAL;
+        noteLabelConstraints.anchor = GridBagConstraints.NORTH;
+        _warningNotePanel.add(_noteLabel, noteLabelConstraints);
 
         // Change the font on the text pane to bold
-        String fontnName = _warningTextPane.getFont().getFontName();
-        _warningTextPane.setFont(new Font(fontnName, Font.BOLD, 11));
+        String fontName = _warningTextPane.getFont().getFontName();
+        _warningTextPane.setFont(new Font(fontName, Font.BOLD, 11));
         _warningTextPane.setText(_rscMgr.getString("WIZARD_DISK_REBUILDING_DO_NOT_REMOVE"));
         _warningTextPane.setOpaque(false);
         GridBagConstraints warningTextPanelConstraints = new GridBagConstraints();
@@ -289,7 +289,7 @@ public class TransitioningDiskStep extends JNfxWizardStep implements ISVCEventLi
      *         This method updates the data model based on the user selection
      *         for this step.
      */
-    public void updateDataModel(boolean b)
+    public void updateDataModel(boolean forward)
     {
         if (_transitionMonitor != null)
         {
@@ -617,14 +617,14 @@ public class TransitioningDiskStep extends JNfxWizardStep implements ISVCEventLi
 
 
     /**
-     * @param b
+     * @param forward
      *            The navigation direction flag passed to the state machine
      *            <p>
      *            Implements the (overridden) getNext() method. This method
      *            decides the next wizard panel to which to navigate.
      * @return String the next step to visit
      */
-    public String getNext(boolean b)
+    public String getNext(boolean forward)
     {
         String nextStepID = null;
         try
@@ -642,7 +642,7 @@ public class TransitioningDiskStep extends JNfxWizardStep implements ISVCEventLi
                 {
                     contexts.add("completionDiskStep");
                 }
-                nextStepID = _data.getStateMachine().getNext(b, contexts);
+                nextStepID = _data.getStateMachine().getNext(forward, contexts);
             }
         }
         catch (NullPointerException e)

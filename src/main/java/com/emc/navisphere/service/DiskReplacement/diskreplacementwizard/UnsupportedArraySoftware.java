@@ -143,7 +143,7 @@ public class UnsupportedArraySoftware extends JNfxWizardStep
         _messagejTextPane.setText(messageStr);
 
         // Update the wizard text.
-        MessageFormat formattedArgs = new MessageFormat(messageStr);
+        MessageFormat messageFormat = new MessageFormat(messageStr);
         String message = messageStr;
         SVCErrorEvent unsupportedEvent = _data.getDiskRebuildingObject(6);
 
@@ -156,12 +156,12 @@ public class UnsupportedArraySoftware extends JNfxWizardStep
         if (currentModel != null && currentModel.getClass() == String.class && currentRev != null
                 && currentRev.getClass() == String.class)
         {
-            Object[] progress = { currentModel, currentRev };
+            Object[] modelAndRevision = { currentModel, currentRev };
 
             // Generate the formatted string using the raw string from the
             // resource file and the replacement strings that come from the
             // SVCErrorEvent
-            message = formattedArgs.format(progress);
+            message = messageFormat.format(modelAndRevision);
         }
 
         _messagejTextPane.setText(message);
@@ -172,7 +172,7 @@ public class UnsupportedArraySoftware extends JNfxWizardStep
      *         This method updates the data model based on the user selection
      *         for this step.
      */
-    public void updateDataModel(boolean b)
+    public void updateDataModel(boolean forward)
     {
 
     }
@@ -181,9 +181,9 @@ public class UnsupportedArraySoftware extends JNfxWizardStep
     /**
      *         This methods indicates the next step in the wizard.
      */
-    public String getNext(boolean b)
+    public String getNext(boolean forward)
     {        
-        if (b && _notifyChkBox.isSelected())
+        if (forward && _notifyChkBox.isSelected())
         {
             // Chain to ARU to notify the service provider
             SVCUtil.chainToARU(new String[] { "activityType", "activityStatus", "SCOPE" }, new String[] {

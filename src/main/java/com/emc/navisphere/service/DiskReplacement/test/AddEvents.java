@@ -348,8 +348,8 @@ public class AddEvents {
     		int severityCode, int categoryCode, final String description)
 	{
 		long eventTime = new Date().getTime();
-		JNfxTime _time = new JNfxTime();
-		long eventRWTime = _time.getRWTime(eventTime);				
+		JNfxTime time = new JNfxTime();
+		long eventRWTime = time.getRWTime(eventTime);				
 			
 		try
 		{
@@ -543,9 +543,9 @@ public class AddEvents {
 		}
 		else
 		{
-			AddEvents _addEvent = new AddEvents(false);
-			if (!_addEvent.execCLI(args))
-				_addEvent.printUsage();
+			AddEvents addEvents = new AddEvents(false);
+			if (!addEvents.execCLI(args))
+				addEvents.printUsage();
 			System.exit(0);
 		}
 	}	

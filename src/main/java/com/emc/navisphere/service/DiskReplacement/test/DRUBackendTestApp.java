@@ -96,12 +96,12 @@ public class DRUBackendTestApp
     	// Will use an SVCRulesEngine and DRUArrayHelper to perform the
     	// array analysis.
     	DiskReplacementWizardData data = new DiskReplacementWizardData(ScopeUtility.getCurrentBlockScope());
-    	DRUSettings ssettings = data.getDRUSettings();
-    	DRUArrayHelper druObj = data.getDRUArrayHelper();
+    	DRUSettings settings = data.getDRUSettings();
+    	DRUArrayHelper arrayHelper = data.getDRUArrayHelper();
     	
     	SVCRulesEngine reng = new SVCRulesEngine("System Analyzer", 
-    	        druObj,
-    	        ssettings);
+    	        arrayHelper,
+    	        settings);
     	reng.addEventListener(this);
         reng.start();
 
