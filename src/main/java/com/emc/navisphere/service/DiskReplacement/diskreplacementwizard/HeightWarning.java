@@ -194,7 +194,7 @@ public class HeightWarning extends JNfxWizardStep
         Integer[] selectEnclosureRows = _complexDAETable.getRowsWithValue(ENCLOSURE_BELOW_31U_OPTION_COLUMN, Boolean.FALSE);
         List<SVCDiskInfo> skippedDisks = new ArrayList<SVCDiskInfo>();
         for(int row : selectEnclosureRows){
-            DAEInfo daeSelected = (DAEInfo)_complexDAETable.getValueAt(row, 0);
+            DAEInfo daeSelected = (DAEInfo)_complexDAETable.getValueAt(row, ENCLOSURE_LOCATION_COLUMN);
             skippedDisks.addAll(_data.getComplexEncFaultedDiskMap().get(daeSelected));
                 
           

@@ -182,7 +182,7 @@ public class SingleFaultStep extends JNfxWizardStep
            try
            {
                bus = new Long(cabinet.BusID());
-               enclosure = new Long(cabinet.EnclosureID() - 7L);
+               enclosure = new Long(cabinet.EnclosureID() - DRUArrayHelper.EV_DEVICE_PREFIX_ENCL_0);
                numberOfDisks = cabinet.NumberOfDisks();
            }
            catch (Exception ex)
