@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 3: the DRU reads the simulated storage system through DRUArrayHelper and DiskReplacementWizardData.
+ * The DRU reads the simulated storage system through DRUArrayHelper and DiskReplacementWizardData.
  */
 class StorageSystemTest
 {

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 7: AddEvents' command line adds an event to the event log of the SP it names.
+ * AddEvents' command line adds an event to the event log of the SP it names.
  */
 class AddEventsTest
 {
