@@ -56,15 +56,15 @@ public class HelpLinkTextPane extends JTextPane
     public void insertOnlineHelp(String onlineHelpID, String text)
     {
         // create a style associated with online help ID
-        SimpleAttributeSet setTextStyle = new SimpleAttributeSet();
-        StyleConstants.setUnderline(setTextStyle, true); // underline the text
-        StyleConstants.setForeground(setTextStyle, Color.BLUE); // blue text
-        setTextStyle.addAttribute(ATTR_ONLINE_HELP_ID, onlineHelpID);
+        SimpleAttributeSet linkStyle = new SimpleAttributeSet();
+        StyleConstants.setUnderline(linkStyle, true); // underline the text
+        StyleConstants.setForeground(linkStyle, Color.BLUE); // blue text
+        linkStyle.addAttribute(ATTR_ONLINE_HELP_ID, onlineHelpID);
 
         StyledDocument doc = (StyledDocument)getDocument();
         try
         {
-            doc.insertString(doc.getLength(), text, setTextStyle);
+            doc.insertString(doc.getLength(), text, linkStyle);
         }
         catch (BadLocationException e)
         {

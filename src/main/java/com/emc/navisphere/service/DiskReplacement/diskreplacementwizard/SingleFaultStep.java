@@ -120,12 +120,12 @@ public class SingleFaultStep extends JNfxWizardStep
                _saveAsButtonActionPerformed(e);
            }
        });
-       GridBagConstraints _buttons_gridBagConstraints_0 = new GridBagConstraints();
-       _buttons_gridBagConstraints_0.gridx = 0;
-       _buttons_gridBagConstraints_0.gridy = 2;
-       _buttons_gridBagConstraints_0.anchor = GridBagConstraints.WEST;
-       _buttons_gridBagConstraints_0.insets = new Insets(10,0,20,0);
-       this.add(_saveAsButton, _buttons_gridBagConstraints_0);
+       GridBagConstraints saveAsButtonConstraints = new GridBagConstraints();
+       saveAsButtonConstraints.gridx = 0;
+       saveAsButtonConstraints.gridy = 2;
+       saveAsButtonConstraints.anchor = GridBagConstraints.WEST;
+       saveAsButtonConstraints.insets = new Insets(10,0,20,0);
+       this.add(_saveAsButton, saveAsButtonConstraints);
        
    }
    
